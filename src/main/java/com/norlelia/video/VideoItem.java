@@ -1,0 +1,153 @@
+package com.norlelia.video;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Immutable view of one video record parsed from a JSON object; every field is kept as the raw
+ * string from the response.
+ */
+public final class VideoItem {
+
+    private String itemId, catId, categoryName, videoUrl,
+            videoId, videoTitle, videoDuration, videoDescription, videoThumbnail, videoType,
+            totalViews;
+
+    public VideoItem(JSONObject item) {
+        // Any missing key stops parsing at that key, leaving it and every later field null instead
+        // of failing the constructor.
+        try {
+            itemId = item.getString("id");
+            catId = item.getString("cat_id");
+            categoryName = item.getString("category_name");
+            videoUrl = item.getString("video_url");
+            videoId = item.getString("video_id");
+            videoTitle = item.getString("video_title");
+            videoDuration = item.getString("video_duration");
+            videoDescription = item.getString("video_description");
+            videoThumbnail = item.getString("video_thumbnail_b");
+            videoType = item.getString("video_type");
+            totalViews = item.getString("total_views");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String getItemId() {
+        return itemId;
+    }
+
+    public String getCatId() {
+        return catId;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public String getVideoTitle() {
+        return videoTitle;
+    }
+
+    public String getVideoDuration() {
+        return videoDuration;
+    }
+
+    public String getVideoDescription() {
+        return videoDescription;
+    }
+
+    public String getVideoThumbnail() {
+        return videoThumbnail;
+    }
+
+    public String getVideoType() {
+        return videoType;
+    }
+
+    public String getTotalViews() {
+        return totalViews;
+    }
+
+    public static void fetchHdVideos(Context context, String id, VideoListListener listener) {
+        // A new request queue is created on every call rather than shared.
+        final RequestQueue queue = Volley.newRequestQueue(context, null);
+        final String url = "http://" + "videos.example" + "/api/minecraft.php?video_id=" + id;
+        queue.add(new StringRequest(url, response -> {
+            try {
+                final JSONObject jObj = new JSONObject(response);
+                final JSONArray catArray = jObj.getJSONArray("HD_VIDEO");
+                final List<VideoItem> list = new ArrayList<>();
+                // An empty "HD_VIDEO" array still reports success with an empty list.
+                for (int i = 0; i < catArray.length(); i++) {
+                    final JSONObject catObj = catArray.getJSONObject(i);
+                    list.add(new VideoItem(catObj));
+                }
+                listener.onVideosLoaded(list, null);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }, volleyError -> {
+            // On network failure the list is null and the error is non-null; on success the error
+            // is null.
+            listener.onVideosLoaded(null, volleyError);
+        }));
+    }
+
+    public static void fetchVideoPage(Context context, String url, VideoPageListener listener) {
+        final RequestQueue queue = Volley.newRequestQueue(context, null);
+        queue.add(new StringRequest(url, response -> {
+            try {
+                final JSONObject jObj = new JSONObject(response);
+                final JSONArray catArray = jObj.getJSONArray("HD_VIDEO");
+                final List<VideoItem> list = new ArrayList<>();
+                // The reported number is taken from the last item's "num" field.
+                int PageIndex = 0;
+                for (int i = 0; i < catArray.length(); i++) {
+                    final JSONObject catObj = catArray.getJSONObject(i);
+                    list.add(new VideoItem(catObj));
+                    // A missing "num" key goes to the catch and no callback fires; a non-numeric
+                    // value throws NumberFormatException, which that catch does not handle.
+                    PageIndex = Integer.parseInt(catObj.getString("num"));
+                }
+                listener.onPageLoaded(list, PageIndex, null);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }, volleyError -> {
+            listener.onPageLoaded(null, 0, volleyError);
+        }));
+    }
+
+    public interface VideoPageListener {
+
+        void onPageLoaded(List<VideoItem> list, int page, VolleyError volleyError);
+
+    }
+
+    public interface VideoListListener {
+
+        void onVideosLoaded(List<VideoItem> list, VolleyError volleyError);
+
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.pelrotor.android.device;
+
+import a.a.b.b.l;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.SynchronousQueue;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class UserAgentProvider {
+    public static final Companion Companion = new Companion((l)null);
+    private static final String TAG;
+
+    /**
+     * Cache shared by all callers; once filled it is returned without touching a WebView.
+     */
+    private static String userAgent;
+
+    @Nullable
+    public static final String getUserAgent() {
+        return UserAgentProvider.userAgent;
+    }
+
+    public static final void setUserAgent(@Nullable String userAgent) {
+        UserAgentProvider.userAgent = userAgent;
+    }
+
+    public static final String getTag() {
+        return TAG;
+    }
+
+    static {
+        TAG = Companion.getClass().getSimpleName();
+    }
+
+    public static final class Companion {
+        // The user agent is read from a WebView on the main thread and handed back through the queue
+        @NotNull
+        public final String fetchUserAgent(@NotNull Context context) {
+            try {
+                // The second null check only guards the cached read; it cannot fail right after a
+                // non-null check on the same thread unless another thread clears the field.
+                if(UserAgentProvider.getUserAgent() != null) {
+                    String cached = UserAgentProvider.getUserAgent();
+                    if(cached == null) {
+                        a.a.b.b.g.a();
+                    }
+
+                    return cached;
+                } else {
+                    // A SynchronousQueue has no capacity, so take blocks until the main-thread
+                    // task offers a value; calling this on the main thread would block the very
+                    // thread that must run the task.
+                    SynchronousQueue queue = new SynchronousQueue();
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    handler.post((Runnable)(new UserAgentTask(context, queue)));
+                    // The task always offers something, falling back to "undefined" on error, so
+                    // the wait ends once the task runs.
+                    UserAgentProvider.setUserAgent((String)queue.take());
+                    String fetched = UserAgentProvider.getUserAgent();
+                    if(fetched == null) {
+                        a.a.b.b.g.a();
+                    }
+
+                    return fetched;
+                }
+            } catch (Throwable thrown) {
+                // Checked exceptions such as InterruptedException from take are rethrown
+                // unchecked, so the method declares none.
+                throw sneakyThrow(thrown);
+            }
+        }
+
+        // Rethrows any throwable without declaring it
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        private Companion() {
+        }
+
+        public Companion(l constructorMarker) {
+            this();
+        }
+    }
+}

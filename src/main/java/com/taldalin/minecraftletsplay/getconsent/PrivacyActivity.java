@@ -1,0 +1,126 @@
+package com.taldalin.minecraftletsplay.getconsent;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+
+import com.b.a.a.k;
+import com.b.a.a.l;
+import com.b.a.n;
+import com.b.a.s;
+import com.taldalin.minecraftletsplay.R;
+
+public class PrivacyActivity extends AppCompatActivity {
+
+    WebView webView;
+    private Toolbar toolbar;
+    private ScrollView scrollView;
+    ProgressBar progressBar;
+    CardView privacyCard;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_privacy);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        ActionBar actionBar = getSupportActionBar();
+
+        if (actionBar != null) {
+            getSupportActionBar().b(true);
+            getSupportActionBar().a(true);
+        }
+
+        webView = (WebView)findViewById(R.id.webView);
+        scrollView = (ScrollView)findViewById(R.id.scrollView);
+        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        privacyCard = (CardView)findViewById(R.id.privacyCard);
+
+        privacyCard.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+
+        // Connected is true if any listed network reports CONNECTED; with no manager or no list it
+        // stays false.
+        boolean connected = false;
+        ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (conMgr != null) {
+            NetworkInfo[] netInfo = conMgr.getAllNetworkInfo();
+            if (netInfo != null)
+                for (int i = 0; i < netInfo.length; i++)
+                    if (netInfo[i].getState() == NetworkInfo.State.CONNECTED)
+                        connected = true;
+        }
+
+        // With no connection the request is skipped and the bundled policy is shown at once.
+        if (connected) {
+            final PrivacyActivity activity = this;
+            k stringRequest = new k("https://policy.example/privacy.html",
+                    new n.b() {
+                        @Override
+                        public void a(Object result) {
+                            // The request delivers the body as an untyped Object, so it is cast
+                            // back to String.
+                            String response = (String) result;
+                            activity.privacyCard.setVisibility(View.VISIBLE);
+                            activity.progressBar.setVisibility(View.GONE);
+
+                            String mimeType = "text/html;charset=UTF-8";
+                            String encoding = "utf-8";
+                            // The downloaded body is wrapped in a page whose style loads a bundled
+                            // Roboto font from assets and justifies the text.
+                            String pretext = "<html><head>"
+                                    + "<style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/myfonts/Roboto-Regular.ttf\")}body{font-family: MyFont;text-align:justify}</style>"
+                                    + "</head><body>";
+                            String text = response;
+                            String posttext = "</body></html>";
+
+                            String myHtmlString = pretext + text + posttext;
+                            // A null base URL is passed, so the page carries no origin of its own.
+                            activity.webView.loadDataWithBaseURL(null, myHtmlString, mimeType, encoding, null);
+                        }
+                    },
+                    new n.a_2() {
+                        @Override
+                        public void a(s error) {
+                            // Fall back to the bundled policy when the download fails
+                            activity.webView.loadUrl("file:///android_asset/privacy.html");
+                            // Both outcomes swap the progress bar for the card, so the spinner
+                            // never stays once a reply or an error arrives.
+                            activity.privacyCard.setVisibility(View.VISIBLE);
+                            activity.progressBar.setVisibility(View.GONE);
+                        }
+                    });
+            l.a(this, null).a(stringRequest);
+        } else {
+            webView.loadUrl("file:///android_asset/privacy.html");
+            privacyCard.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                // The toolbar home arrow acts exactly like the system back key.
+                this.onBackPressed();
+                return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+}
