@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.d.a.q;
+import com.squareup.picasso.Picasso;
 import com.taldalin.minecraftletsplay.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -70,7 +70,7 @@ public final class CategoryListAdapter extends ArrayAdapter<android.support.v4.c
         holder.imageView = (CircleImageView) view.findViewById(R.id.img_cat);
 
         holder.titleView.setText(this.currentItem.c().toString());
-        q.a(this.activity).a(this.currentItem.d().toString()).a(holder.imageView);
+        Picasso.with(this.activity).load(this.currentItem.d().toString()).into(holder.imageView);
 
         return view;
     }

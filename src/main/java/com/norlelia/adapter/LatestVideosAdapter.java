@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.q;
+import com.squareup.picasso.Picasso;
 import com.norlelia.video.VideoItem;
 import com.taldalin.minecraftletsplay.R;
 
@@ -84,30 +84,30 @@ public final class LatestVideosAdapter extends ArrayAdapter<VideoItem> {
         holder.categoryView = (TextView) view.findViewById(R.id.text_cat);
         holder.viewsView = (TextView) view.findViewById(R.id.text_view);
 
-        // Local and server_url sources both load getImageUrl(); youtube builds the hqdefault
+        // Local and server_url sources both load getVideoThumbnail(); youtube builds the hqdefault
         // thumbnail address from the video id. Any other source type leaves whatever image a
         // recycled row already showed.
-        if (this.currentItem.getSourceType().equals("local")) {
-            q.a(this.activity)
-                    .a(this.currentItem.getImageUrl())
-                    .a(holder.thumbnail);
-        } else if (this.currentItem.getSourceType().equals("server_url")) {
-            q.a(this.activity)
-                    .a(this.currentItem.getImageUrl())
-                    .a(holder.thumbnail);
-        } else if (this.currentItem.getSourceType().equals("youtube")) {
-            q.a(this.activity)
-                    .a("http://img.youtube.com/vi/" + this.currentItem.getVideoId() + "/hqdefault.jpg")
-                    .a()
-                    .c()
-                    .a(holder.thumbnail);
+        if (this.currentItem.getVideoType().equals("local")) {
+            Picasso.with(this.activity)
+                    .load(this.currentItem.getVideoThumbnail())
+                    .into(holder.thumbnail);
+        } else if (this.currentItem.getVideoType().equals("server_url")) {
+            Picasso.with(this.activity)
+                    .load(this.currentItem.getVideoThumbnail())
+                    .into(holder.thumbnail);
+        } else if (this.currentItem.getVideoType().equals("youtube")) {
+            Picasso.with(this.activity)
+                    .load("http://img.youtube.com/vi/" + this.currentItem.getVideoId() + "/hqdefault.jpg")
+                    .fit()
+                    .centerCrop()
+                    .into(holder.thumbnail);
         }
 
-        holder.titleView.setText(this.currentItem.getTitle());
-        holder.timeView.setText(this.currentItem.getTime());
-        // The category field is filled with getTime(), the same value as the time field.
-        holder.categoryView.setText(this.currentItem.getTime());
-        holder.viewsView.setText(this.currentItem.getViews());
+        holder.titleView.setText(this.currentItem.getVideoTitle());
+        holder.timeView.setText(this.currentItem.getVideoDuration());
+        // The category field is filled with getVideoDuration(), the same value as the time field.
+        holder.categoryView.setText(this.currentItem.getVideoDuration());
+        holder.viewsView.setText(this.currentItem.getTotalViews());
 
         return view;
     }

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.q;
+import com.squareup.picasso.Picasso;
 import com.taldalin.minecraftletsplay.R;
 
 import java.util.ArrayList;
@@ -70,19 +70,19 @@ public final class SearchableVideoAdapter extends ArrayAdapter<android.support.v
         // Any g() value other than the three handled here leaves a recycled row's old thumbnail in
         // place.
         if (this.currentItem.g().equals("local")) {
-            q.a(this.activity)
-                    .a(this.currentItem.f().toString())
-                    .a(holder.thumbnail);
+            Picasso.with(this.activity)
+                    .load(this.currentItem.f().toString())
+                    .into(holder.thumbnail);
         } else if (this.currentItem.g().equals("server_url")) {
-            q.a(this.activity)
-                    .a(this.currentItem.f())
-                    .a(holder.thumbnail);
+            Picasso.with(this.activity)
+                    .load(this.currentItem.f())
+                    .into(holder.thumbnail);
         } else if (this.currentItem.g().equals("youtube")) {
-            q.a(this.activity)
-                    .a("http://img.youtube.com/vi/" + this.currentItem.b().toString() + "/hqdefault.jpg")
-                    .a()
-                    .c()
-                    .a(holder.thumbnail);
+            Picasso.with(this.activity)
+                    .load("http://img.youtube.com/vi/" + this.currentItem.b().toString() + "/hqdefault.jpg")
+                    .fit()
+                    .centerCrop()
+                    .into(holder.thumbnail);
         }
 
         holder.titleView.setText(this.currentItem.c().toString());

@@ -64,7 +64,7 @@ public class App extends Application {
 
         // Set default supported language when app starts
         if (langCatId == null) {
-            android.support.v4.c.a_2.c();
+            android.support.v4.os.LocaleListCompat locales = android.support.v4.os.LocaleListCompat.getDefault();
             Map<String, String> langIds = new HashMap<String, String>();
             // Several language codes share category id "1", and "en" doubles as the fallback
             // below.
@@ -84,8 +84,8 @@ public class App extends Application {
 
             // The first entry whose language code is a key of langIds wins. If none matches, the
             // "en" id stays.
-            for (int i = 0; i < android.support.v4.c.a_2.b(); i++) {
-                String tmp = android.support.v4.c.a_2.a(i).getLanguage();
+            for (int i = 0; i < locales.size(); i++) {
+                String tmp = locales.get(i).getLanguage();
                 if (langIds.containsKey(tmp)) {
                     langCatId = langIds.get(tmp);
                     break;
@@ -102,7 +102,7 @@ public class App extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // attachBaseContext runs before onCreate, so this call happens ahead of everything above.
-        android.support.d.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     /**

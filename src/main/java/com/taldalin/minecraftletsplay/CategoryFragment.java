@@ -3,7 +3,7 @@ package com.taldalin.minecraftletsplay;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Lists video categories fetched as JSON. A tap opens CategoryItem for that category.
  */
-public final class CategoryFragment extends f {	
+public final class CategoryFragment extends Fragment {	
 
 	ListView listView;
 	ArrayList<String> ids, names, thumbnails;

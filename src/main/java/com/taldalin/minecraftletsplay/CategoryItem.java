@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Lists the videos of one category, page by page.
  */
-public class CategoryItem extends e {
+public class CategoryItem extends AppCompatActivity {
     AdHelper adManager;
     //Lets declare all the layout contents
     SwipeRefreshLayout swipeRefresh;
@@ -66,11 +66,11 @@ public class CategoryItem extends e {
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(Labels.firstString);// Setting title of the activity
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // back button implementation
-        d().b(true);
-        d().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // setStatusBarColor exists only from API 21 on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -153,9 +153,9 @@ public class CategoryItem extends e {
         });
 
         // Pull-to-refresh reloads from page 1 through loadItems.
-        swipeRefresh.a(new SwipeRefreshLayout.a_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadItems();
             }
         });
@@ -204,7 +204,7 @@ public class CategoryItem extends e {
             currentPage = 1;
             new ItemLoader().execute(new String[]{"http://videos.example/api/minecraft.php?cat_id=" + Labels.count + "&page=" + currentPage});
         } else {
-            swipeRefresh.a(false);
+            swipeRefresh.setRefreshing(false);
             errorDialog.showAlert(this, getString(R.string.no_internet_title), getString(R.string.inet_error_text), false);
         }
     }
@@ -240,7 +240,7 @@ public class CategoryItem extends e {
             String datacached = (String) result;
             super.onPostExecute(datacached);
             activity.progressBar.setVisibility(View.INVISIBLE);
-            swipeRefresh.a(false);
+            swipeRefresh.setRefreshing(false);
 
             // A null or empty body counts as a failure. Undoing the increment makes the next
             // load-more tap request the same page again.

@@ -2,7 +2,7 @@ package com.taldalin.minecraftletsplay;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -25,7 +25,7 @@ import java.util.Locale;
  * Shows the favorites stored in FavoritesDatabase and filters them as the user types in the search
  * box. The list is read again on every resume.
  */
-public final class FavoritesFragment extends f { 
+public final class FavoritesFragment extends Fragment { 
 
 	AdHelper adManager;
 	

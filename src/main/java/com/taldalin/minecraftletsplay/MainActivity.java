@@ -9,8 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.i;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.SwitchCompat;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * Hosts the navigation drawer and swaps the main screens inside R.id.fragment1. The latest list is
  * the home screen that Back returns to before the app can be left.
  */
-public class MainActivity extends android.support.v7.app.e implements View.OnClickListener {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
 
     private TextView moreText;
@@ -55,7 +55,7 @@ public class MainActivity extends android.support.v7.app.e implements View.OnCli
     private TextView homeText;
     private LinearLayout latestLayout, catLayout, popularLayout, favLayout, homeLayout;
     private NetworkHelper statusBarHelper;
-    private i fragmentManager;
+    private FragmentManager fragmentManager;
     private boolean userConsent = true;
 
     @Override
@@ -78,7 +78,7 @@ public class MainActivity extends android.support.v7.app.e implements View.OnCli
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.app_name));
-        a(toolbar);
+        setSupportActionBar(toolbar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -113,23 +113,23 @@ public class MainActivity extends android.support.v7.app.e implements View.OnCli
         statusBarHelper.applyRtlLayout(getWindow());
         objects = new ArrayList<>();
 
-        android.support.v7.app.b actionBarDrawerToggle = new android.support.v7.app.b(MainActivity.this,
+        android.support.v7.app.ActionBarDrawerToggle actionBarDrawerToggle = new android.support.v7.app.ActionBarDrawerToggle(MainActivity.this,
                 drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             // Both drawer callbacks only delegate to super, so the toggle keeps its default open
             // and close behaviour.
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
-        drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.a();
-        fragmentManager = b();
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
+        fragmentManager = getSupportFragmentManager();
         latestText = (TextView) findViewById(R.id.textView_latest);
         catText = (TextView) findViewById(R.id.textView_cat);
         popularText = (TextView) findViewById(R.id.textView_popular);
@@ -203,13 +203,13 @@ public class MainActivity extends android.support.v7.app.e implements View.OnCli
      * Builds and commits one transaction per call, so every menu choice gets a new fragment
      * instance under the given tag.
      */
-    private static void showFragment(android.support.v4.app.f fragment, String tag,
-                                     i fragMgr) {
-        m ft = fragMgr.a();
+    private static void showFragment(android.support.v4.app.Fragment fragment, String tag,
+                                     FragmentManager fragMgr) {
+        FragmentTransaction ft = fragMgr.beginTransaction();
         // fragment open transition
-        ft.a(4097);
-        ft.a(R.id.fragment1, fragment, tag);
-        ft.a();
+        ft.setTransition(4097);
+        ft.replace(R.id.fragment1, fragment, tag);
+        ft.commit();
     }
 
     /**
@@ -218,18 +218,18 @@ public class MainActivity extends android.support.v7.app.e implements View.OnCli
      */
     @Override
     public void onBackPressed() {
-        android.support.v4.app.f fragment = fragmentManager.a(R.id.fragment1);
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        android.support.v4.app.Fragment fragment = fragmentManager.findFragmentById(R.id.fragment1);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             if (fragment instanceof LatestFragment) {
                 //LatestFragment -- close the app
-                android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(MainActivity.this);
-                builder.a(getString(R.string.app_name));
-                builder.a(R.mipmap.ic_launcher);
-                builder.b(getString(R.string.exit_dialog));
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
+                builder.setTitle(getString(R.string.app_name));
+                builder.setIcon(R.mipmap.ic_launcher);
+                builder.setMessage(getString(R.string.exit_dialog));
                 final MainActivity activity = this;
-                builder.a(getString(R.string.btnYes),
+                builder.setPositiveButton(getString(R.string.btnYes),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
@@ -237,13 +237,13 @@ public class MainActivity extends android.support.v7.app.e implements View.OnCli
                             }
                         });
                 // No has an empty listener, so choosing it only dismisses the dialog.
-                builder.b(getString(R.string.btnNo),
+                builder.setNegativeButton(getString(R.string.btnNo),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
                             }
                         });
-                builder.c();
+                builder.show();
             } else {
                 //NOT LatestFragment -- open LatestFragment
                 showFragment(new LatestFragment(), getString(R.string.menu_latest), fragmentManager);
@@ -257,7 +257,7 @@ public class MainActivity extends android.support.v7.app.e implements View.OnCli
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                drawerLayout.c(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -328,7 +328,7 @@ public class MainActivity extends android.support.v7.app.e implements View.OnCli
 
         // Every branch ends here, so the drawer closes after share, rate and the activity launches
         // as well.
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     /**

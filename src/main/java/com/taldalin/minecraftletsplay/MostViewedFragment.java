@@ -16,9 +16,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.b.a.s;
-import com.norlelia.util.AppGlobals;
-import com.norlelia.util.NetworkChecker;
+import com.android.volley.VolleyError;
+import com.norlelia.util.Labels;
+import com.norlelia.util.NetworkHelper;
 import com.norlelia.video.VideoItem;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public final class MostViewedFragment extends Fragment {
      * after notifyDataSetChanged.
      */
     List<VideoItem> items;
-    com.norlelia.adapter.VideoListAdapter adapter;
+    com.norlelia.adapter.LatestVideosAdapter adapter;
     private VideoItem selectedItem;
     ArrayList<String> titles;
     ArrayList<String> descriptions;
@@ -45,7 +45,7 @@ public final class MostViewedFragment extends Fragment {
     ArrayList<String> thumbnails;
     ArrayList<String> tags;
     ArrayList<String> authors;
-    private com.norlelia.util.DialogHelper dialogHelper = new com.norlelia.util.DialogHelper();
+    private com.norlelia.util.AlertHelper dialogHelper = new com.norlelia.util.AlertHelper();
     private int initialFlag = 0;
     String[] titleArray;
     String[] descriptionArray;
@@ -56,7 +56,7 @@ public final class MostViewedFragment extends Fragment {
     String[] thumbnailArray;
     String[] tagArray;
     String[] authorArray;
-    private NetworkChecker networkChecker;
+    private NetworkHelper networkChecker;
     private Button loadMoreButton;
     ProgressBar progressBar;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -159,8 +159,8 @@ public final class MostViewedFragment extends Fragment {
         tagArray = new String[tags.size()];
         authorArray = new String[authors.size()];
 
-        networkChecker = new NetworkChecker(getActivity());
-        adapter = new com.norlelia.adapter.VideoListAdapter(getActivity(), loadMoreButton, R.layout.item_latest_lsv, items);
+        networkChecker = new NetworkHelper(getActivity());
+        adapter = new com.norlelia.adapter.LatestVideosAdapter(getActivity(), loadMoreButton, R.layout.item_latest_lsv, items);
         listView.setAdapter(adapter);
 
         currentPage = 1;
@@ -177,11 +177,11 @@ public final class MostViewedFragment extends Fragment {
                 selectedItem = items.get(position);
                 // PlayActivity gets the selected item through this shared global, not through
                 // intent extras.
-                AppGlobals.selectedItemId = selectedItem.getItemId();
+                Labels.secondString = selectedItem.getItemId();
                 Intent myIntent = new Intent(getActivity(), PlayActivity.class);
 
                 startActivity(myIntent);
-                adHelper.showAd();
+                adHelper.countAndShowAd();
             }
         });
 
@@ -231,7 +231,7 @@ public final class MostViewedFragment extends Fragment {
          * Check network connection
          */
 
-        if (NetworkChecker.isConnected(getActivity())) {
+        if (NetworkHelper.isNetworkConnected(getActivity())) {
 
             // Page 1 replaces the list, so it empties while the request is in flight; later pages
             // append.
@@ -240,13 +240,13 @@ public final class MostViewedFragment extends Fragment {
                 items.clear();
             }
 
-            // The bare "most_viewed" flag picks the listing, and App.catId limits it to one
+            // The bare "most_viewed" flag picks the listing, and App.langCatId limits it to one
             // category.
-            String url = "http://videos.example/api/minecraft.php?most_viewed" + "&catid=" + App.catId + "&page=" + page;
+            String url = "http://videos.example/api/minecraft.php?most_viewed" + "&catid=" + App.langCatId + "&page=" + page;
 
             VideoItem.fetchVideoPage(getActivity(), url, new VideoItem.VideoPageListener() {
                 @Override
-                public void onPageLoaded(List<VideoItem> loadedItems, int totalCount, s error) {
+                public void onPageLoaded(List<VideoItem> loadedItems, int totalCount, VolleyError error) {
 
                     // stop progress bar
                     progressBar.setVisibility(View.INVISIBLE);

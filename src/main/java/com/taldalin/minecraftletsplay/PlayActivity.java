@@ -26,9 +26,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.s;
-import com.d.a.q;
-import com.norlelia.db.FavoriteDatabase;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
+import com.norlelia.database.FavoritesDatabase;
 import com.norlelia.play.OpenYouTubePlayerActivity;
 import com.norlelia.util.Labels;
 import com.norlelia.util.NetworkHelper;
@@ -42,7 +42,7 @@ import java.util.List;
  * Detail screen for the first video fetched under Labels.secondString. As the app bar collapses,
  * the toolbar colors and icons are swapped.
  */
-public class PlayActivity extends android.support.v7.app.e {
+public class PlayActivity extends android.support.v7.app.AppCompatActivity {
 
 
     List<VideoItem> videos;
@@ -68,7 +68,7 @@ public class PlayActivity extends android.support.v7.app.e {
     private TextView channelLinkText;
     private String hits;
     private String key;
-    private FavoriteDatabase favoriteStore;
+    private FavoritesDatabase favoriteStore;
     private Menu optionsMenu;
     private NetworkHelper statusBarHelper;
     /**
@@ -102,7 +102,7 @@ public class PlayActivity extends android.support.v7.app.e {
         setContentView(R.layout.activity_play);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setTitle("");
         // White is the fallback when the theme's windowBackground is a drawable. Only values in
         // the color type range carry a usable color in data.
@@ -112,8 +112,8 @@ public class PlayActivity extends android.support.v7.app.e {
         if (typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT) {
             windowBackgroundColor = typedValue.data;
         }
-        android.support.v7.app.a actionBar = d();
-        actionBar.b(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -128,7 +128,7 @@ public class PlayActivity extends android.support.v7.app.e {
 
         videos = new ArrayList<VideoItem>();
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        collapsingToolbarLayout.a(" ");
+        collapsingToolbarLayout.setTitle(" ");
 
         windowColorDrawable = new ColorDrawable(windowBackgroundColor);
         primaryColorDrawable = new ColorDrawable(getResources().getColor(R.color.colorPrimary));
@@ -137,13 +137,13 @@ public class PlayActivity extends android.support.v7.app.e {
                 // verticalOffset runs from 0 when fully expanded down to -scrollRange when fully
                 // collapsed. For example, with scrollRange 300 an offset of -300 gives a sum of 0,
                 // which counts as collapsed.
-                appBarLayout.a(new AppBarLayout.c() {
+                appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Initialize the size of the scroll
                 if (scrollRange == -1) {
-                    scrollRange = appBarLayout.b();
+                    scrollRange = appBarLayout.getTotalScrollRange();
                 }
 
 
@@ -198,7 +198,7 @@ public class PlayActivity extends android.support.v7.app.e {
             }
         });
 
-        favoriteStore = new FavoriteDatabase(this);
+        favoriteStore = new FavoritesDatabase(this);
         backdropImage = (ImageView) findViewById(R.id.backdrop);
         titleText = (TextView) findViewById(R.id.text_title);
         categoryText = (TextView) findViewById(R.id.txt_cat);
@@ -211,7 +211,7 @@ public class PlayActivity extends android.support.v7.app.e {
             // A fetch error or a missing connection shows the toast and leaves the views empty.
             VideoItem.fetchHdVideos(this, Labels.secondString, new VideoItem.VideoListListener() {
                 @Override
-                public void onVideosLoaded(final List<VideoItem> videoItems, s error) {
+                public void onVideosLoaded(final List<VideoItem> videoItems, VolleyError error) {
                     if (error == null) {
                         videos.addAll(videoItems);
                         loadVideo();
@@ -265,18 +265,19 @@ public class PlayActivity extends android.support.v7.app.e {
         String html = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/myfonts/Roboto-Regular.ttf\")}body{font-family: MyFont;color: #545454;text-align:justify}</style></head><body>";
         html += spannedProductDesc;
         html += "</body></html>";
+        wv.loadDataWithBaseURL(null, html, "text/html;charset=UTF-8", "utf-8", null);
 
 
         // local and server_url load imageUrl. youtube builds the hqdefault thumbnail from the id.
         // Any other type leaves the backdrop unset.
         if (sourceType.equals("local")) {
-            q.a(this).a(imageUrl).a(backdropImage);
+            Picasso.with(this).load(imageUrl).into(backdropImage);
         } else if (sourceType.equals("server_url")) {
-            q.a(this).a(imageUrl).a(backdropImage);
+            Picasso.with(this).load(imageUrl).into(backdropImage);
         } else if (sourceType.equals("youtube")) {
 
             String s = "http://img.youtube.com/vi/" + youtubeId + "/hqdefault.jpg";
-            q.a(this).a(s).a(backdropImage);
+            Picasso.with(this).load(s).into(backdropImage);
 
         }
 
@@ -293,7 +294,7 @@ public class PlayActivity extends android.support.v7.app.e {
 
                     //if video source is other url than youtube
                 } else if (sourceType.equals("server_url")) {
-                    Intent intent = new Intent(null, Uri.parse("file://" + localPath), host,
+                    Intent intent = new Intent(null, Uri.parse(localPath), host,
                             OpenYouTubePlayerActivity.class);
                     startActivity(intent);
 

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.b.a.s;
+import com.android.volley.VolleyError;
 import com.norlelia.adapter.LatestVideosAdapter;
 import com.norlelia.util.AlertHelper;
 import com.norlelia.util.Labels;
@@ -33,7 +33,7 @@ import java.util.List;
  * Search screen that loads results one page at a time. The page number is 1-based, and pageCount
  * is worked out from the total count in the last response.
  */
-public class SearchActivity extends android.support.v7.app.e {
+public class SearchActivity extends android.support.v7.app.AppCompatActivity {
 
 
 	private NetworkHelper windowHelper;
@@ -70,9 +70,9 @@ public class SearchActivity extends android.support.v7.app.e {
 		
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(getString(R.string.title_search_activity));
-		a(toolbar);
-		d().b(true);
-		d().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
@@ -227,10 +227,10 @@ public class SearchActivity extends android.support.v7.app.e {
 	void fetchResultsPage() {
 		VideoItem.fetchVideoPage(
 			SearchActivity.this,
-			"http://videos.example/api/minecraft.php?search="+query+"&catid="+App.LANG_CAT_YID+"&page="+page,
+			"http://videos.example/api/minecraft.php?search="+query+"&catid="+App.langCatId+"&page="+page,
 			new VideoItem.VideoPageListener() {
 				@Override
-				public void onPageLoaded(List<VideoItem> items, int count, s error) {
+				public void onPageLoaded(List<VideoItem> items, int count, VolleyError error) {
 					progressBar.setVisibility(View.INVISIBLE);
 					refreshLayout.setRefreshing(false);
 

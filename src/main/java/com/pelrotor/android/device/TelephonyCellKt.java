@@ -23,7 +23,7 @@ public final class TelephonyCellKt {
     public static final int getCellId(@NotNull TelephonyManager telephonyManager) {
         if(Build.VERSION.SDK_INT >= 26) {
             List<CellInfo> allCellInfo = telephonyManager.getAllCellInfo();
-            CellInfo info = allCellInfo != null?a.a.a.a_2.b(allCellInfo):null;
+            CellInfo info = allCellInfo != null?kotlin.collections.CollectionsKt.firstOrNull(allCellInfo):null;
             if(info instanceof CellInfoGsm) {
                 CellIdentityGsm cellIdentity = ((CellInfoGsm)info).getCellIdentity();
                 return cellIdentity.getCid();
@@ -44,7 +44,7 @@ public final class TelephonyCellKt {
     public static final int getLac2(@NotNull TelephonyManager telephonyManager) {
         if(Build.VERSION.SDK_INT >= 26) {
             List<CellInfo> allCellInfo = telephonyManager.getAllCellInfo();
-            CellInfo info = allCellInfo != null?a.a.a.a_2.b(allCellInfo):null;
+            CellInfo info = allCellInfo != null?kotlin.collections.CollectionsKt.firstOrNull(allCellInfo):null;
             if(info instanceof CellInfoGsm) {
                 CellIdentityGsm cellIdentity = ((CellInfoGsm)info).getCellIdentity();
                 return cellIdentity.getLac();

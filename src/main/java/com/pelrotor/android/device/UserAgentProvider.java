@@ -1,6 +1,6 @@
 package com.pelrotor.android.device;
 
-import a.a.b.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 import android.os.Handler;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class UserAgentProvider {
-    public static final Companion Companion = new Companion((l)null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
     private static final String TAG;
 
     /**
@@ -47,7 +47,7 @@ public final class UserAgentProvider {
                 if(UserAgentProvider.getUserAgent() != null) {
                     String cached = UserAgentProvider.getUserAgent();
                     if(cached == null) {
-                        a.a.b.b.g.a();
+                        kotlin.jvm.internal.Intrinsics.throwNpe();
                     }
 
                     return cached;
@@ -63,7 +63,7 @@ public final class UserAgentProvider {
                     UserAgentProvider.setUserAgent((String)queue.take());
                     String fetched = UserAgentProvider.getUserAgent();
                     if(fetched == null) {
-                        a.a.b.b.g.a();
+                        kotlin.jvm.internal.Intrinsics.throwNpe();
                     }
 
                     return fetched;
@@ -84,7 +84,7 @@ public final class UserAgentProvider {
         private Companion() {
         }
 
-        public Companion(l constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -14,10 +14,10 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 
-import com.b.a.a.k;
-import com.b.a.a.l;
-import com.b.a.n;
-import com.b.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.taldalin.minecraftletsplay.R;
 
 public class PrivacyActivity extends AppCompatActivity {
@@ -39,8 +39,8 @@ public class PrivacyActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         webView = (WebView)findViewById(R.id.webView);
@@ -66,10 +66,10 @@ public class PrivacyActivity extends AppCompatActivity {
         // With no connection the request is skipped and the bundled policy is shown at once.
         if (connected) {
             final PrivacyActivity activity = this;
-            k stringRequest = new k("https://policy.example/privacy.html",
-                    new n.b() {
+            StringRequest stringRequest = new StringRequest("https://policy.example/privacy.html",
+                    new Response.Listener() {
                         @Override
-                        public void a(Object result) {
+                        public void onResponse(Object result) {
                             // The request delivers the body as an untyped Object, so it is cast
                             // back to String.
                             String response = (String) result;
@@ -91,9 +91,9 @@ public class PrivacyActivity extends AppCompatActivity {
                             activity.webView.loadDataWithBaseURL(null, myHtmlString, mimeType, encoding, null);
                         }
                     },
-                    new n.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             // Fall back to the bundled policy when the download fails
                             activity.webView.loadUrl("file:///android_asset/privacy.html");
                             // Both outcomes swap the progress bar for the card, so the spinner
@@ -102,7 +102,7 @@ public class PrivacyActivity extends AppCompatActivity {
                             activity.progressBar.setVisibility(View.GONE);
                         }
                     });
-            l.a(this, null).a(stringRequest);
+            Volley.newRequestQueue(this, null).add(stringRequest);
         } else {
             webView.loadUrl("file:///android_asset/privacy.html");
             privacyCard.setVisibility(View.VISIBLE);

@@ -1,0 +1,97 @@
+package com.norlelia.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.support.v4.graphics.drawable.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The favourite videos, kept in SQLite, one row a video id.
+ */
+public final class FavoritesDatabase extends SQLiteOpenHelper {
+
+    private static final String NAME = "favorites.db";
+    private static final String TABLE = "favorites";
+    private static final String[] COLUMNS = {"id", "title", "image_url", "duration", "category",
+            "source_type", "hits", "youtube_id"};
+
+    public FavoritesDatabase(Context context) {
+        super(context.getApplicationContext(), NAME, null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE + " (id TEXT PRIMARY KEY, title TEXT, image_url TEXT,"
+                + " duration TEXT, category TEXT, source_type TEXT, hits TEXT, youtube_id TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public List<a_2> getFavorites() {
+        return query(null, null);
+    }
+
+    /** The favourites whose id is the given one: an empty list when it is not saved. */
+    public List<a_2> getFavoriteById(String id) {
+        return query("id = ?", new String[]{id});
+    }
+
+    public void addFavorite(a_2 favorite) {
+        ContentValues values = new ContentValues();
+        values.put("id", favorite.a());
+        values.put("title", favorite.c());
+        values.put("image_url", favorite.f());
+        values.put("duration", favorite.d());
+        values.put("category", favorite.e());
+        values.put("source_type", favorite.g());
+        values.put("hits", favorite.h());
+        values.put("youtube_id", favorite.b());
+        getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void removeFavorite(a_2 favorite) {
+        getWritableDatabase().delete(TABLE, "id = ?", new String[]{favorite.a()});
+    }
+
+    private List<a_2> query(String selection, String[] args) {
+        List<a_2> favorites = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(TABLE, COLUMNS, selection, args, null, null, "rowid")) {
+            while (cursor.moveToNext()) {
+                favorites.add(new a_2(cursor.getString(0), cursor.getString(1), cursor.getString(2),
+                        cursor.getString(3), cursor.getString(4), cursor.getString(5),
+                        cursor.getString(6), cursor.getString(7)));
+            }
+        }
+        return favorites;
+    }
+
+    /**
+     * Keeps one connection to the favourites open while a screen shows them.
+     */
+    public enum DatabaseManager {
+        INSTANCE;
+
+        private SQLiteDatabase database;
+
+        public synchronized void init(Context context) {
+            if (isClosed()) {
+                database = new FavoritesDatabase(context).getWritableDatabase();
+            }
+        }
+
+        public synchronized boolean isClosed() {
+            return database == null || !database.isOpen();
+        }
+
+        public synchronized void close() {
+            database.close();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.norlelia.util;
+
+/**
+ * The ad counter: videos opened since the last ad, and after how many opened videos one shows.
+ */
+public final class IntPair {
+
+    public static int firstValue = 0;
+
+    public static int secondValue = 3;
+
+    private IntPair() {
+    }
+}

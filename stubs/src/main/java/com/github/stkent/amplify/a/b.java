@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the amplify rating library (not served): the critical feedback collector, which
+ * starts an email to the given address.
+ */
+package com.github.stkent.amplify.a;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public final class b implements d {
+
+    private final String address;
+
+    public b(String address) {
+        this.address = address;
+    }
+
+    @Override
+    public void collect(Context context) {
+        context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address))
+                .putExtra(Intent.EXTRA_SUBJECT, "Feedback"));
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the amplify rating library (not served): a feedback collector, which the prompt
+ * runs when the user answers it.
+ */
+package com.github.stkent.amplify.a;
+
+import android.content.Context;
+
+public interface d {
+
+    void collect(Context context);
+}
