@@ -1,0 +1,40 @@
+package com.taldalin.minecraftletsplay;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import videoapi.VideoApiServer;
+
+/** The video API stand-in for the tests, and waiting for what the app delivers to its main thread. */
+final class Host {
+
+    private static VideoApiServer server;
+
+    private Host() {
+    }
+
+    static synchronized VideoApiServer server() throws IOException {
+        if (server == null) {
+            server = VideoApiServer.start(Integer.parseInt(
+                    RuntimeEnvironment.getApplication().getString(R.string.numofitem)));
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
