@@ -11,7 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The favourite videos, kept in SQLite, one row a video id.
+ * The favourite videos, kept in SQLite, one row a video id. Each call opens the database and
+ * closes it again; DatabaseManager keeps a connection open while a screen shows the favourites.
  */
 public final class FavoritesDatabase extends SQLiteOpenHelper {
 
@@ -53,11 +54,19 @@ public final class FavoritesDatabase extends SQLiteOpenHelper {
         values.put("source_type", favorite.g());
         values.put("hits", favorite.h());
         values.put("youtube_id", favorite.b());
-        getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        try {
+            getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        } finally {
+            close();
+        }
     }
 
     public void removeFavorite(a_2 favorite) {
-        getWritableDatabase().delete(TABLE, "id = ?", new String[]{favorite.a()});
+        try {
+            getWritableDatabase().delete(TABLE, "id = ?", new String[]{favorite.a()});
+        } finally {
+            close();
+        }
     }
 
     private List<a_2> query(String selection, String[] args) {
@@ -68,6 +77,8 @@ public final class FavoritesDatabase extends SQLiteOpenHelper {
                         cursor.getString(3), cursor.getString(4), cursor.getString(5),
                         cursor.getString(6), cursor.getString(7)));
             }
+        } finally {
+            close();
         }
         return favorites;
     }
