@@ -1,6 +1,7 @@
 package com.taldalin.minecraftletsplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -29,10 +31,11 @@ public class LaunchTest {
     }
 
     @Test
-    public void splashAsksUsersInsideThemWithoutAnAnswerForConsent() {
+    public void splashAsksUsersInsideThemWithoutAnAnswerForConsentAfterTheAppFontIsSet() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("de");
         App.consentStatus = 0;
+        assertTrue("the app font was not replaced", ShadowLog.getLogsForTag("font matters : ").isEmpty());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(ConsentActivity.class.getName(), next.getComponent().getClassName());

@@ -66,6 +66,11 @@ public class VideoListsTest {
         assertEquals(firstPage, titles(list).subList(0, 5));
         assertEquals(expected[1], titles(list).get(5));
         assertEquals(View.GONE, footer(list).getVisibility());
+
+        Host.pull((android.support.v4.widget.SwipeRefreshLayout) main.findViewById(R.id.swipeToRefresh));
+        Host.waitFor(() -> titles(list).size() == 5);
+        assertEquals(firstPage, titles(list));
+        assertEquals(View.VISIBLE, footer(list).getVisibility());
     }
 
     @Test
