@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +123,15 @@ public class MainScreenTest {
         assertFalse(((android.widget.Checkable) again.findViewById(R.id.swithFCM)).isChecked());
         tap(R.id.swithFCM);
         assertTrue(ac.isSubscribed());
+    }
+
+    @Test
+    @Config(qualifiers = "he")
+    public void theWindowIsRightToLeftOnlyUnderARightToLeftLocale() {
+        assertEquals(View.LAYOUT_DIRECTION_RTL, main.getWindow().getDecorView().getLayoutDirection());
+
+        RuntimeEnvironment.setQualifiers("en");
+        MainActivity english = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.LAYOUT_DIRECTION_LTR, english.getWindow().getDecorView().getLayoutDirection());
     }
 }
