@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 
@@ -88,6 +89,29 @@ public class DeviceAndPlayIndexTest {
         assertNotNull(fetched.get());
         assertEquals(new android.webkit.WebView(context).getSettings().getUserAgentString(), fetched.get());
         assertSame(fetched.get(), UserAgentProvider.Companion.fetchUserAgent(context));
+    }
+
+    @Test
+    @LooperMode(LooperMode.Mode.LEGACY)
+    public void fetchUserAgentKeepsTheValueWhenTheMainThreadRunsTheTaskBeforeTheWait() throws Exception {
+        // here the main looper runs the posted task at once, before fetchUserAgent waits for it
+        UserAgentProvider.setUserAgent(null);
+        final Context context = RuntimeEnvironment.getApplication();
+        final Thread caller = Thread.currentThread();
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(5000);
+                caller.interrupt();
+            } catch (InterruptedException stopped) {
+            }
+        });
+        watchdog.start();
+        try {
+            assertEquals(new android.webkit.WebView(context).getSettings().getUserAgentString(),
+                    UserAgentProvider.Companion.fetchUserAgent(context));
+        } finally {
+            watchdog.interrupt();
+        }
     }
 
     @Test

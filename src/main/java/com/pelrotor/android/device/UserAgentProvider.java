@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -52,10 +52,10 @@ public final class UserAgentProvider {
 
                     return cached;
                 } else {
-                    // A SynchronousQueue has no capacity, so take blocks until the main-thread
-                    // task offers a value; calling this on the main thread would block the very
+                    // take blocks until the main-thread task has offered a value, which the queue
+                    // keeps if it comes first; calling this on the main thread would block the very
                     // thread that must run the task.
-                    SynchronousQueue queue = new SynchronousQueue();
+                    LinkedBlockingQueue queue = new LinkedBlockingQueue();
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post((Runnable)(new UserAgentTask(context, queue)));
                     // The task always offers something, falling back to "undefined" on error, so

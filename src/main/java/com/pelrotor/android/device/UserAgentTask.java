@@ -5,12 +5,12 @@ import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.BlockingQueue;
 
 // Reads the WebView user agent and offers it to the waiting caller
 final class UserAgentTask implements Runnable {
     final Context context;
-    final SynchronousQueue queue;
+    final BlockingQueue queue;
 
     @Override
     public final void run() {
@@ -20,18 +20,18 @@ final class UserAgentTask implements Runnable {
             WebView webView = new WebView(this.context);
             WebSettings settings = webView.getSettings();
             String uaString = settings.getUserAgentString();
-            // offer succeeds only while a caller is blocked in take; with no waiting taker the
-            // value is dropped.
+            // The queue keeps the value until the caller takes it, even when this runs before the
+            // caller has begun to wait.
             this.queue.offer(uaString);
         } catch (Exception exception) {
             // Failures are logged and replaced with "undefined" so the waiting caller never hangs.
-            Log.e(UserAgentProvider.getTag(), exception.getMessage());
+            Log.e(UserAgentProvider.getTag(), String.valueOf(exception.getMessage()));
             this.queue.offer("undefined");
         }
 
     }
 
-    UserAgentTask(Context context, SynchronousQueue queue) {
+    UserAgentTask(Context context, BlockingQueue queue) {
         this.context = context;
         this.queue = queue;
     }
