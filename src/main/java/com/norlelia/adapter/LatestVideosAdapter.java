@@ -105,8 +105,7 @@ public final class LatestVideosAdapter extends ArrayAdapter<VideoItem> {
 
         holder.titleView.setText(this.currentItem.getVideoTitle());
         holder.timeView.setText(this.currentItem.getVideoDuration());
-        // The category field is filled with getVideoDuration(), the same value as the time field.
-        holder.categoryView.setText(this.currentItem.getVideoDuration());
+        holder.categoryView.setText(this.currentItem.getCategoryName());
         holder.viewsView.setText(this.currentItem.getTotalViews());
 
         return view;

@@ -24,6 +24,9 @@ public final class VideoItem {
             videoId, videoTitle, videoDuration, videoDescription, videoThumbnail, videoType,
             totalViews;
 
+    /** Made on the first fetch and shared by all later ones, so its threads are started once. */
+    private static RequestQueue sharedQueue;
+
     public VideoItem(JSONObject item) {
         // Any missing key stops parsing at that key, leaving it and every later field null instead
         // of failing the constructor.
@@ -88,9 +91,15 @@ public final class VideoItem {
         return totalViews;
     }
 
+    private static synchronized RequestQueue requestQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext(), null);
+        }
+        return sharedQueue;
+    }
+
     public static void fetchHdVideos(Context context, String id, VideoListListener listener) {
-        // A new request queue is created on every call rather than shared.
-        final RequestQueue queue = Volley.newRequestQueue(context, null);
+        final RequestQueue queue = requestQueue(context);
         final String url = "http://" + "videos.example" + "/api/minecraft.php?video_id=" + id;
         queue.add(new StringRequest(url, response -> {
             try {
@@ -105,6 +114,7 @@ public final class VideoItem {
                 listener.onVideosLoaded(list, null);
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onVideosLoaded(null, new VolleyError(e));
             }
         }, volleyError -> {
             // On network failure the list is null and the error is non-null; on success the error
@@ -114,7 +124,7 @@ public final class VideoItem {
     }
 
     public static void fetchVideoPage(Context context, String url, VideoPageListener listener) {
-        final RequestQueue queue = Volley.newRequestQueue(context, null);
+        final RequestQueue queue = requestQueue(context);
         queue.add(new StringRequest(url, response -> {
             try {
                 final JSONObject jObj = new JSONObject(response);
@@ -125,13 +135,14 @@ public final class VideoItem {
                 for (int i = 0; i < catArray.length(); i++) {
                     final JSONObject catObj = catArray.getJSONObject(i);
                     list.add(new VideoItem(catObj));
-                    // A missing "num" key goes to the catch and no callback fires; a non-numeric
+                    // A missing "num" key goes to the catch, which reports an error; a non-numeric
                     // value throws NumberFormatException, which that catch does not handle.
                     PageIndex = Integer.parseInt(catObj.getString("num"));
                 }
                 listener.onPageLoaded(list, PageIndex, null);
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onPageLoaded(null, 0, new VolleyError(e));
             }
         }, volleyError -> {
             listener.onPageLoaded(null, 0, volleyError);
