@@ -116,7 +116,7 @@ public class App extends Application {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         if (tm != null) {
-            String[] eu_countries_codeset = {"au", "be", "bg", "cz", "cy", "dk", "ee", "fi", "fr", "de", "gr", "hu", "is", "ie", "it", "lv", "li", "lt", "lu", "mt", "nl", "no", "pl", "pt", "ro", "sk", "sl", "es", "se", "gb"};
+            String[] eu_countries_codeset = {"at", "be", "bg", "hr", "cz", "cy", "dk", "ee", "fi", "fr", "de", "gr", "hu", "is", "ie", "it", "lv", "li", "lt", "lu", "mt", "nl", "no", "pl", "pt", "ro", "sk", "si", "es", "se", "gb"};
             String countryCodeValue;
             countryCodeValue = tm.getNetworkCountryIso();
             if (countryCodeValue != null && TextUtils.isEmpty(countryCodeValue)) {

@@ -168,6 +168,8 @@ public final class CategoryFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String xml) {
 			super.onPostExecute(xml);
+			// The user may have left the screen before the answer came.
+			if (!fragment.isAdded()) return;
 			progressBar.setVisibility(View.INVISIBLE);
 			refreshLayout.setRefreshing(false);
 			listView.setVisibility(View.VISIBLE);

@@ -201,6 +201,7 @@ public class CategoryItem extends AppCompatActivity {
         if (NetworkHelper.isNetworkConnected(this)) {
             // A refresh restarts from page 1. Only items is cleared here.
             items.clear();
+            itemAdapter.notifyDataSetChanged();
             currentPage = 1;
             new ItemLoader().execute(new String[]{"http://videos.example/api/minecraft.php?cat_id=" + Labels.count + "&page=" + currentPage});
         } else {

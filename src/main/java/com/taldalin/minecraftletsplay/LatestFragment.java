@@ -238,6 +238,7 @@ public final class LatestFragment extends Fragment {
             if (page == 1) {
                 // clear items to get ready to insert from page 1
                 items.clear();
+                adapter.notifyDataSetChanged();
             }
 
             // The bare "latest" flag picks the listing, and App.langCatId limits it to one category.
@@ -246,6 +247,8 @@ public final class LatestFragment extends Fragment {
             VideoItem.fetchVideoPage(getActivity(), url, new VideoItem.VideoPageListener() {
                 @Override
                 public void onPageLoaded(List<VideoItem> loadedItems, int totalCount, VolleyError error) {
+                    // The user may have left the screen before the answer came.
+                    if (!isAdded()) return;
 
                     // stop progress bar
                     progressBar.setVisibility(View.INVISIBLE);
@@ -317,6 +320,7 @@ public final class LatestFragment extends Fragment {
             // Offline case: the page number is rolled back, and no request is made, so the list
             // keeps its current items.
             goBackPage();
+            progressBar.setVisibility(View.INVISIBLE);
             swipeRefreshLayout.setRefreshing(false);
             showToast(getString(R.string.no_internet_title));
             dialogHelper.showAlert(getActivity(), getString(R.string.no_internet_title), getString(R.string.inet_error_text), false);
@@ -328,7 +332,8 @@ public final class LatestFragment extends Fragment {
      * When error, return global counter to last page
      */
     private void goBackPage() {
-        // Only called after a failed or skipped load, to undo the increment made before it.
-        currentPage--;
+        // Only called after a failed or skipped load, which added no page, so the counter goes back
+        // to the last page that items holds (rounded up, as totalPages is).
+        currentPage = (items.size() + itemsPerPage - 1) / itemsPerPage;
     }
 }

@@ -91,8 +91,13 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // This runs after onCreate and onStart, so later offset callbacks compare against the
-        // restored value.
+        // restored value, and skip the fade: the collapsed toolbar look is put back here.
         collapsed = savedInstanceState.getBoolean("imageCollapsed");
+        if (collapsed) {
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar.setBackground(primaryColorDrawable);
+            toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+        }
 
     }
 
@@ -336,7 +341,8 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity {
                 List<a_2> list = favoriteStore.getFavoriteById(Labels.secondString);
 
                 if (list.size() == 0) {
-
+                    // A favorite keeps the video's details, so none is added before they have loaded.
+                    if (video == null) return true;
                     favoriteStore.addFavorite(new a_2(Labels.secondString, title, imageUrl, duration, category, sourceType, hits, youtubeId));
                     Toast.makeText(getApplicationContext(), getString(R.string.add_favorite_msg), Toast.LENGTH_SHORT).show();
                     optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.ic_star_orange_28dp));
@@ -348,7 +354,7 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity {
 
                     favoriteStore.removeFavorite(new a_2(Labels.secondString));
                     Toast.makeText(getApplicationContext(), getString(R.string.remove_favorite_msg), Toast.LENGTH_SHORT).show();
-                    optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.ic_star_border_black_28dp));
+                    optionsMenu.getItem(0).setIcon(getResources().getDrawable(collapsed ? R.drawable.ic_star_border_white_28dp : R.drawable.ic_star_border_black_28dp));
                 }
                 return true;
             case R.id.menu_share:

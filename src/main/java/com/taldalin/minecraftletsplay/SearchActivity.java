@@ -204,6 +204,7 @@ public class SearchActivity extends android.support.v7.app.AppCompatActivity {
 					if(NetworkHelper.isNetworkConnected(SearchActivity.this)) {
 						if (page == 1) {
 							results.clear();
+							resultsAdapter.notifyDataSetChanged();
 						}
 						fetchResultsPage();
 					} else {
@@ -328,6 +329,7 @@ public class SearchActivity extends android.support.v7.app.AppCompatActivity {
 						progressBar.setVisibility(View.VISIBLE);
 						// A new submission resets the list and paging before the query changes.
 						results.clear();
+						resultsAdapter.notifyDataSetChanged();
 						page = 1;
 						try {
 							// Stored encoded so it can go straight into the request URL. Java
@@ -377,10 +379,11 @@ public class SearchActivity extends android.support.v7.app.AppCompatActivity {
 	}
 	
 	/**
-	 * Undoes the page++ made before a request that could not run or came back with an error.
+	 * After a request that could not run or came back with an error, which added no page, sets page
+	 * back to the last page that results holds (rounded up, as pageCount is).
 	 */
 	final void revertPage() {
-		page--;
+		page = (results.size() + pageSize - 1) / pageSize;
 	}
 
 }

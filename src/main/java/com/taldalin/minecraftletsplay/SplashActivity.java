@@ -59,10 +59,13 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 					} 
 					finally {
 						// This runs in finally, so MainActivity starts even if the sleep is
-						// interrupted.
-						Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-						startActivity(intent);
-						finish(); 
+						// interrupted; but not once the user has left the splash, nor from a splash
+						// recreated by a rotation, whose new one starts its own wait.
+						if (!isFinishing() && !isChangingConfigurations()) {
+							Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+							startActivity(intent);
+							finish(); 
+						}
 					}
 				}
 			};

@@ -63,14 +63,25 @@ public class BrowseTest {
         videos.performItemClick(null, 5, 5);
         assertEquals("1", Labels.secondString);
         assertEquals(PlayActivity.class.getName(), shadowOf(category).getNextStartedActivity().getComponent().getClassName());
+
+        Host.pull((SwipeRefreshLayout) category.findViewById(R.id.swipeToRefresh));
+        Host.tap(videos);
+        Host.waitFor(() -> VideoListsTest.titles(videos).size() == 5);
     }
 
-    private static ListView search(SearchActivity activity, String query) throws Exception {
+    private static ListView search(SearchActivity activity, String query, boolean tapRowMeanwhile) throws Exception {
         SearchView box = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
         box.setQuery(query, true);
         final ListView results = activity.findViewById(R.id.lsv_cat_item);
+        if (tapRowMeanwhile) {
+            Host.tap(results);
+        }
         Host.waitFor(() -> activity.findViewById(R.id.progressBar1).getVisibility() != View.VISIBLE);
         return results;
+    }
+
+    private static ListView search(SearchActivity activity, String query) throws Exception {
+        return search(activity, query, false);
     }
 
     @Test
@@ -98,7 +109,7 @@ public class BrowseTest {
         ListView exact = search(activity, "l");
         assertEquals(5, VideoListsTest.titles(exact).size());
         assertEquals(View.GONE, VideoListsTest.footer(exact).getVisibility());
-        ListView more = search(activity, "e");
+        ListView more = search(activity, "e", true);
         assertEquals(5, VideoListsTest.titles(more).size());
         assertEquals(View.VISIBLE, VideoListsTest.footer(more).getVisibility());
     }

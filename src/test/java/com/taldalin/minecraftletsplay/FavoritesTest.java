@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -11,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.norlelia.database.FavoritesDatabase;
+import com.norlelia.util.Labels;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +45,15 @@ public class FavoritesTest {
 
         shadowOf(play).clickMenuItem(R.id.menu_fav);
         assertEquals(play.getString(R.string.remove_favorite_msg), ShadowToast.getTextOfLatestToast());
+        assertTrue(store.getFavoriteById("3").isEmpty());
+    }
+
+    @Test
+    public void theStarKeepsNothingBeforeTheVideoHasLoaded() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Labels.secondString = "3";
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class).setup().get();
+        shadowOf(play).clickMenuItem(R.id.menu_fav);
         assertTrue(store.getFavoriteById("3").isEmpty());
     }
 

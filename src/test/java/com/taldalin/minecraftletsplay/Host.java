@@ -35,6 +35,24 @@ final class Host {
         ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
+    /** Touches the first row shown in the list, as a user's finger does. */
+    static void tap(android.widget.ListView list) {
+        android.view.View child = list.getChildAt(0);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, child.getLeft() + 1, child.getTop() + 1, 0));
+        }
+    }
+
+    /** Runs the main looper for half a second, for answers that change nothing shown when they land. */
+    static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

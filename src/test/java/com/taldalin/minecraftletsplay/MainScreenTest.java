@@ -82,6 +82,33 @@ public class MainScreenTest {
     }
 
     @Test
+    public void listsThatFailAfterTheUserLeftTheirScreenChangeNothing() throws Exception {
+        // the first page has landed, so the same request asked again goes out on its own
+        final android.widget.ListView first = main.findViewById(R.id.lsv_latest);
+        Host.waitFor(() -> first.getAdapter().getCount() > 1);
+        String port = System.getProperty("http.proxyPort");
+        java.net.ServerSocket silent = new java.net.ServerSocket(0);
+        silent.setSoTimeout(5000);
+        java.util.List<java.net.Socket> held = new java.util.ArrayList<>();
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            for (int screen : new int[]{R.id.textView_latest, R.id.textView_popular, R.id.textView_cat}) {
+                tap(screen);
+                held.add(silent.accept());
+            }
+            tap(R.id.textView_fav);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            silent.close();
+            for (java.net.Socket socket : held) {
+                socket.close();
+            }
+        }
+        Host.settle();
+        assertScreen(FavoritesFragment.class, R.string.menu_favorite, R.id.ll_fav);
+    }
+
+    @Test
     public void backReturnsToLatestThenAsksBeforeLeaving() throws Exception {
         tap(R.id.textView_popular);
         main.onBackPressed();

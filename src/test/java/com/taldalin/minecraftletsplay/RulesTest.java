@@ -105,7 +105,7 @@ public class RulesTest {
     @Test
     public void consentCountriesAreTheListedCodesOrAnUnknownNetwork() {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        String[][] cases = {{"gb", "true"}, {"", "true"}, {"us", "false"}};
+        String[][] cases = {{"gb", "true"}, {"", "true"}, {"us", "false"}, {"at", "true"}, {"hr", "true"}, {"au", "false"}};
         for (String[] c : cases) {
             shadowOf(telephony).setNetworkCountryIso(c[0]);
             assertEquals(c[0], Boolean.parseBoolean(c[1]), App.isEuCountry(app));

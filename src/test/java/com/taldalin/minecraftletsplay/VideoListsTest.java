@@ -61,6 +61,13 @@ public class VideoListsTest {
         assertEquals(expected[0], firstPage.get(0));
         assertEquals(View.VISIBLE, footer(list).getVisibility());
 
+        // a pull while offline keeps the list and its paging: Load More still brings page 2
+        ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        Host.pull((android.support.v4.widget.SwipeRefreshLayout) main.findViewById(R.id.swipeToRefresh));
+        shadowOf(manager).setActiveNetworkInfo(online);
+        assertEquals(firstPage, titles(list));
         footer(list).performClick();
         Host.waitFor(() -> titles(list).size() == 8);
         assertEquals(firstPage, titles(list).subList(0, 5));
@@ -68,6 +75,7 @@ public class VideoListsTest {
         assertEquals(View.GONE, footer(list).getVisibility());
 
         Host.pull((android.support.v4.widget.SwipeRefreshLayout) main.findViewById(R.id.swipeToRefresh));
+        Host.tap(list);
         Host.waitFor(() -> titles(list).size() == 5);
         assertEquals(firstPage, titles(list));
         assertEquals(View.VISIBLE, footer(list).getVisibility());
