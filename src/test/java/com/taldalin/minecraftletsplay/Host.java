@@ -44,15 +44,6 @@ final class Host {
         }
     }
 
-    /** Runs the main looper for half a second, for answers that change nothing shown when they land. */
-    static void settle() throws Exception {
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -104,7 +104,9 @@ public class MainScreenTest {
                 socket.close();
             }
         }
-        Host.settle();
+        // the failures change nothing shown when they land: let them land for half a second
+        long landed = System.currentTimeMillis() + 500;
+        Host.waitFor(() -> System.currentTimeMillis() >= landed);
         assertScreen(FavoritesFragment.class, R.string.menu_favorite, R.id.ll_fav);
     }
 
