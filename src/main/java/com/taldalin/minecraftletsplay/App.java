@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.onesignal.ac;
+import com.onesignal.OneSignal;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -25,10 +25,10 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
 
-        ac.b(this)
-                .a(ac.h.a)
-                .a(true)
-                .a();
+        OneSignal.startInit(this)
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
 
         Context context = this.getApplicationContext();
         try {

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.github.stkent.amplify.c.a.f;
 import com.github.stkent.amplify.prompt.DefaultLayoutPromptView;
 import com.norlelia.util.NetworkHelper;
-import com.onesignal.ac;
+import com.onesignal.OneSignal;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.taldalin.minecraftletsplay.getconsent.ConsentActivity;
 import com.taldalin.minecraftletsplay.getconsent.PrivacyActivity;
@@ -168,24 +168,24 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         shareText.setOnClickListener(this);
         homeText.setOnClickListener(this);
 
-        // "my_fcm" defaults to true, so ac.a is called here only when false was stored earlier.
+        // "my_fcm" defaults to true, so OneSignal is told here only when false was stored earlier.
         // The switch is set before its listener is attached, so this setChecked does not write the
         // preference back.
         if (!PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .getBoolean("my_fcm", true)) {
             fcmSwitch.setChecked(false);
-            ac.a(false);
+            OneSignal.setSubscription(false);
         }
         final MainActivity activity = this;
         fcmSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
-                // Each toggle stores the new state with apply() and then passes it to ac.a. The
+                // Each toggle stores the new state with apply() and then hands it to OneSignal. The
                 // next launch then restores the same choice.
                 PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().
                         putBoolean("my_fcm", isChecked).apply();
-                ac.a(isChecked);
+                OneSignal.setSubscription(isChecked);
             }
         });
         // The font file must exist in assets, or createFromAsset throws during startup.

@@ -15,7 +15,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.onesignal.ac;
+import com.onesignal.OneSignal;
 import com.taldalin.minecraftletsplay.getconsent.ConsentActivity;
 import com.taldalin.minecraftletsplay.getconsent.PrivacyActivity;
 
@@ -146,12 +146,12 @@ public class MainScreenTest {
     public void theNotificationsSwitchIsStoredAndHandedToThePushService() {
         tap(R.id.swithFCM);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("my_fcm", true));
-        assertFalse(ac.isSubscribed());
+        assertFalse(OneSignal.isSubscribed());
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(((android.widget.Checkable) again.findViewById(R.id.swithFCM)).isChecked());
         tap(R.id.swithFCM);
-        assertTrue(ac.isSubscribed());
+        assertTrue(OneSignal.isSubscribed());
     }
 
     @Test
