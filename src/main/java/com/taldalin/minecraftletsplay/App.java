@@ -9,6 +9,9 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.github.stkent.amplify.feedback.DefaultEmailFeedbackCollector;
+import com.github.stkent.amplify.feedback.GooglePlayStoreFeedbackCollector;
+import com.github.stkent.amplify.tracking.Amplify;
 import com.onesignal.OneSignal;
 
 import java.lang.reflect.Field;
@@ -49,10 +52,10 @@ public class App extends Application {
         }
 
         // amplify library rating implementation
-        com.github.stkent.amplify.c.a_2.a(this)
-                .a(new com.github.stkent.amplify.a.d[]{new com.github.stkent.amplify.a.c()})
-                .b(new com.github.stkent.amplify.a.b("feedback@mail.example"))
-                .c();
+        Amplify.initSharedInstance(this)
+                .setPositiveFeedbackCollectors(new GooglePlayStoreFeedbackCollector())
+                .setCriticalFeedbackCollectors(new DefaultEmailFeedbackCollector("feedback@mail.example"))
+                .applyAllDefaultRules();
 
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

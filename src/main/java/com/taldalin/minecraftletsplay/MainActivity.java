@@ -25,8 +25,11 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.stkent.amplify.c.a.f;
 import com.github.stkent.amplify.prompt.DefaultLayoutPromptView;
+import com.github.stkent.amplify.tracking.Amplify;
+import com.github.stkent.amplify.tracking.PromptViewEvent;
+import com.github.stkent.amplify.tracking.interfaces.IEvent;
+import com.github.stkent.amplify.tracking.interfaces.IEventListener;
 import com.norlelia.util.NetworkHelper;
 import com.onesignal.OneSignal;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -92,19 +95,19 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             final CardView cardView = (CardView) findViewById(R.id.appiraterCard);
             DefaultLayoutPromptView promptView = (DefaultLayoutPromptView) findViewById(R.id.prompt_view);
             MainActivity host = this;
-            promptView.a(new f() {
+            promptView.addPromptEventListener(new IEventListener() {
                 @Override
-                public final void a(com.github.stkent.amplify.c.a.d state) {
+                public final void notifyEventTriggered(IEvent event) {
                     // The card is shown on PROMPT_SHOWN and hidden on PROMPT_DISMISSED. Any other
-                    // state leaves its visibility as it was.
-                    if (state == com.github.stkent.amplify.c.d.PROMPT_SHOWN) {
+                    // event leaves its visibility as it was.
+                    if (event == PromptViewEvent.PROMPT_SHOWN) {
                         cardView.setVisibility(View.VISIBLE);
-                    } else if (state == com.github.stkent.amplify.c.d.PROMPT_DISMISSED) {
+                    } else if (event == PromptViewEvent.PROMPT_DISMISSED) {
                         cardView.setVisibility(View.GONE);
                     }
                 }
             });
-            com.github.stkent.amplify.c.a_2.b().a(promptView);
+            Amplify.getSharedInstance().promptIfReady(promptView);
         }
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

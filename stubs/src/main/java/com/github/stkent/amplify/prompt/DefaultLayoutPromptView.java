@@ -12,7 +12,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.stkent.amplify.c.a.f;
+import com.github.stkent.amplify.tracking.PromptViewEvent;
+import com.github.stkent.amplify.tracking.interfaces.IEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,14 +25,14 @@ public final class DefaultLayoutPromptView extends LinearLayout {
         void answered(boolean enjoys);
     }
 
-    private final List<f> listeners = new ArrayList<>();
+    private final List<IEventListener> listeners = new ArrayList<>();
 
     public DefaultLayoutPromptView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
-    public void a(f listener) {
+    public void addPromptEventListener(IEventListener listener) {
         listeners.add(listener);
     }
 
@@ -43,7 +44,7 @@ public final class DefaultLayoutPromptView extends LinearLayout {
         addView(button("Yes", true, answer));
         addView(button("No", false, answer));
         setVisibility(VISIBLE);
-        notifyListeners(com.github.stkent.amplify.c.d.PROMPT_SHOWN);
+        notifyListeners(PromptViewEvent.PROMPT_SHOWN);
     }
 
     private Button button(String text, final boolean enjoys, final Answer answer) {
@@ -54,15 +55,15 @@ public final class DefaultLayoutPromptView extends LinearLayout {
             public void onClick(View v) {
                 setVisibility(GONE);
                 answer.answered(enjoys);
-                notifyListeners(com.github.stkent.amplify.c.d.PROMPT_DISMISSED);
+                notifyListeners(PromptViewEvent.PROMPT_DISMISSED);
             }
         });
         return button;
     }
 
-    private void notifyListeners(com.github.stkent.amplify.c.d event) {
-        for (f listener : listeners) {
-            listener.a(event);
+    private void notifyListeners(PromptViewEvent event) {
+        for (IEventListener listener : listeners) {
+            listener.notifyEventTriggered(event);
         }
     }
 }

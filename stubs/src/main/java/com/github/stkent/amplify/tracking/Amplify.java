@@ -1,63 +1,63 @@
 /*
  * Stand-in for the amplify rating library (not served): the shared prompt manager. It keeps the
- * feedback collectors and, once c() applies its rule, prompts only until the user has answered
- * once, which it keeps in the app's default preferences.
+ * feedback collectors and, once applyAllDefaultRules() applies its rule, prompts only until the
+ * user has answered once, which it keeps in the app's default preferences.
  */
-package com.github.stkent.amplify.c;
+package com.github.stkent.amplify.tracking;
 
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.github.stkent.amplify.a.d;
+import com.github.stkent.amplify.feedback.IFeedbackCollector;
 import com.github.stkent.amplify.prompt.DefaultLayoutPromptView;
 
-public final class a_2 {
+public final class Amplify {
 
     static final String ANSWERED = "amplify_prompt_answered";
 
-    private static a_2 shared;
+    private static Amplify shared;
 
     private final SharedPreferences preferences;
-    private d[] positiveCollectors = new d[0];
-    private d[] criticalCollectors = new d[0];
+    private IFeedbackCollector[] positiveCollectors = new IFeedbackCollector[0];
+    private IFeedbackCollector[] criticalCollectors = new IFeedbackCollector[0];
     private boolean untilAnswered;
 
-    private a_2(Application application) {
+    private Amplify(Application application) {
         preferences = PreferenceManager.getDefaultSharedPreferences(application);
     }
 
     /** Sets up the shared instance. */
-    public static a_2 a(Application application) {
-        shared = new a_2(application);
+    public static Amplify initSharedInstance(Application application) {
+        shared = new Amplify(application);
         return shared;
     }
 
     /** The shared instance. */
-    public static a_2 b() {
+    public static Amplify getSharedInstance() {
         return shared;
     }
 
     /** The collectors run when the user enjoys the app. */
-    public a_2 a(d... collectors) {
+    public Amplify setPositiveFeedbackCollectors(IFeedbackCollector... collectors) {
         positiveCollectors = collectors;
         return this;
     }
 
     /** The collectors run when the user does not. */
-    public a_2 b(d... collectors) {
+    public Amplify setCriticalFeedbackCollectors(IFeedbackCollector... collectors) {
         criticalCollectors = collectors;
         return this;
     }
 
     /** Applies the rule: prompt until the user has answered once. */
-    public a_2 c() {
+    public Amplify applyAllDefaultRules() {
         untilAnswered = true;
         return this;
     }
 
     /** Shows the prompt in the view when the rule allows it. */
-    public void a(final DefaultLayoutPromptView promptView) {
+    public void promptIfReady(final DefaultLayoutPromptView promptView) {
         if (untilAnswered && preferences.getBoolean(ANSWERED, false)) {
             return;
         }
@@ -65,7 +65,7 @@ public final class a_2 {
             @Override
             public void answered(boolean enjoys) {
                 preferences.edit().putBoolean(ANSWERED, true).apply();
-                for (d collector : enjoys ? positiveCollectors : criticalCollectors) {
+                for (IFeedbackCollector collector : enjoys ? positiveCollectors : criticalCollectors) {
                     collector.collect(promptView.getContext());
                 }
             }

@@ -2,13 +2,13 @@
  * Stand-in for the amplify rating library (not served): the positive feedback collector, which
  * opens the app's page in the store.
  */
-package com.github.stkent.amplify.a;
+package com.github.stkent.amplify.feedback;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-public final class c implements d {
+public final class GooglePlayStoreFeedbackCollector implements IFeedbackCollector {
 
     @Override
     public void collect(Context context) {

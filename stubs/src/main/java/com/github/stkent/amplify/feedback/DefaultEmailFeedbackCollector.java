@@ -2,17 +2,17 @@
  * Stand-in for the amplify rating library (not served): the critical feedback collector, which
  * starts an email to the given address.
  */
-package com.github.stkent.amplify.a;
+package com.github.stkent.amplify.feedback;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-public final class b implements d {
+public final class DefaultEmailFeedbackCollector implements IFeedbackCollector {
 
     private final String address;
 
-    public b(String address) {
+    public DefaultEmailFeedbackCollector(String address) {
         this.address = address;
     }
 

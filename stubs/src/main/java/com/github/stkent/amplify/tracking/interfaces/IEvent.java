@@ -1,7 +1,7 @@
 /*
  * Stand-in for the amplify rating library (not served): an event of the prompt.
  */
-package com.github.stkent.amplify.c.a;
+package com.github.stkent.amplify.tracking.interfaces;
 
-public interface d {
+public interface IEvent {
 }
