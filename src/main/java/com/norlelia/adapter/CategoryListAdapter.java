@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.norlelia.video.Category;
 import com.squareup.picasso.Picasso;
 import com.taldalin.minecraftletsplay.R;
 
@@ -16,23 +17,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for a ListView of categories; each row shows the item's c() text and a round image
- * loaded from the d() address.
+ * Adapter for a ListView of categories; each row shows the category's name and a round image
+ * loaded from its thumbnail address.
  */
-public final class CategoryListAdapter extends ArrayAdapter<android.support.v4.c.d> {
+public final class CategoryListAdapter extends ArrayAdapter<Category> {
 
-    private android.support.v4.c.d currentItem;
+    private Category currentItem;
     private Activity activity;
     private int layoutResId;
-    private List<android.support.v4.c.d> items;
+    private List<Category> items;
 
-    private ArrayList<android.support.v4.c.d> allItems;
+    private ArrayList<Category> allItems;
 
     /**
      * The layoutResId argument is ignored; rows always use R.layout.item_allvideos_lsv, both here
      * and in getView.
      */
-    public CategoryListAdapter(Activity activity, final int layoutResId, final List<android.support.v4.c.d> items) {
+    public CategoryListAdapter(Activity activity, final int layoutResId, final List<Category> items) {
         super(activity, R.layout.item_allvideos_lsv, items);
         this.activity = activity;
         this.layoutResId = R.layout.item_allvideos_lsv;
@@ -40,7 +41,7 @@ public final class CategoryListAdapter extends ArrayAdapter<android.support.v4.c
 
         // allItems is a separate copy of the list taken at construction, so later changes to items
         // do not reach it.
-        allItems = new ArrayList<android.support.v4.c.d>();
+        allItems = new ArrayList<Category>();
         allItems.addAll(this.items);
     }
 
@@ -69,8 +70,8 @@ public final class CategoryListAdapter extends ArrayAdapter<android.support.v4.c
         holder.titleView = (TextView) view.findViewById(R.id.txt_allvideos_categty);
         holder.imageView = (CircleImageView) view.findViewById(R.id.img_cat);
 
-        holder.titleView.setText(this.currentItem.c().toString());
-        Picasso.with(this.activity).load(this.currentItem.d().toString()).into(holder.imageView);
+        holder.titleView.setText(this.currentItem.getName().toString());
+        Picasso.with(this.activity).load(this.currentItem.getThumbnail().toString()).into(holder.imageView);
 
         return view;
     }

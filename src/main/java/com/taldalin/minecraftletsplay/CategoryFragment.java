@@ -20,6 +20,7 @@ import com.norlelia.adapter.CategoryListAdapter;
 import com.norlelia.util.AlertHelper;
 import com.norlelia.util.Labels;
 import com.norlelia.util.NetworkHelper;
+import com.norlelia.video.Category;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +39,9 @@ public final class CategoryFragment extends Fragment {
 	String[] idArray, nameArray, thumbnailArray;
 	ProgressBar progressBar;
 	SwipeRefreshLayout refreshLayout;
-	List<android.support.v4.c.d> categories;
+	List<Category> categories;
 	CategoryListAdapter adapter;
-	private android.support.v4.c.d selectedCategory;
+	private Category selectedCategory;
     AdHelper adManager;
 	private AlertHelper dialogHelper = new AlertHelper();
 
@@ -59,7 +60,7 @@ public final class CategoryFragment extends Fragment {
 		listView = (ListView) view.findViewById(R.id.lsv_allphotos);
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
 		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
-		categories = new ArrayList<android.support.v4.c.d>();
+		categories = new ArrayList<Category>();
 
         setHasOptionsMenu(true);
 		ids = new ArrayList<String>();
@@ -73,10 +74,10 @@ public final class CategoryFragment extends Fragment {
 			new AdapterView.OnItemClickListener() {
 					public void onItemClick (AdapterView<?> parent, View view, int position, long id) {
 						selectedCategory = categories.get(position);
-						// The values from b() and c() travel through static Labels fields, so they
+						// The cid and the name travel through static Labels fields, so they
 						// are set before the next screen starts.
-						Labels.count = selectedCategory.b();
-						Labels.firstString = selectedCategory.c();
+						Labels.count = selectedCategory.getCid();
+						Labels.firstString = selectedCategory.getName();
 						Intent cat_item  = new Intent (getActivity(), CategoryItem.class);
 						startActivity (cat_item);
 						adManager.countAndShowAd();
@@ -191,10 +192,10 @@ public final class CategoryFragment extends Fragment {
 	
 					for(int i = 0; i < array.length(); i++) {			
 						JSONObject e = array.getJSONObject(i);
-						android.support.v4.c.d category = new android.support.v4.c.d();
-						category.b(e.getString("category_name"));
-						category.a(e.getInt("cid"));
-						category.c(e.getString("category_image_thumb"));
+						Category category = new Category();
+						category.setName(e.getString("category_name"));
+						category.setCid(e.getInt("cid"));
+						category.setThumbnail(e.getString("category_image_thumb"));
 						categories.add(category);						
 					}
 				
@@ -204,11 +205,11 @@ public final class CategoryFragment extends Fragment {
 				for(int i=0; i < categories.size(); i++ )
 				{
 					selectedCategory = categories.get(i);
-					ids.add(String.valueOf(selectedCategory.b()));
+					ids.add(String.valueOf(selectedCategory.getCid()));
 					idArray = ids.toArray(idArray);
-					names.add(selectedCategory.c());
+					names.add(selectedCategory.getName());
 					nameArray = names.toArray(nameArray);
-					thumbnails.add(selectedCategory.d());
+					thumbnails.add(selectedCategory.getThumbnail());
 					thumbnailArray = thumbnails.toArray(thumbnailArray);
 
 				}

@@ -1,35 +1,35 @@
-package android.support.v4.c;
+package com.norlelia.video;
 
 /**
  * A video category: its cid, its name and the address of its thumbnail.
  */
-public final class d {
+public final class Category {
 
     private int cid;
     private String name;
     private String thumbnail;
 
-    public void a(int cid) {
+    public void setCid(int cid) {
         this.cid = cid;
     }
 
-    public void b(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public void c(String thumbnail) {
+    public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
     }
 
-    public int b() {
+    public int getCid() {
         return cid;
     }
 
-    public String c() {
+    public String getName() {
         return name;
     }
 
-    public String d() {
+    public String getThumbnail() {
         return thumbnail;
     }
 }
