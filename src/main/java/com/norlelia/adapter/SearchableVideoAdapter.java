@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.norlelia.database.Favorite;
 import com.squareup.picasso.Picasso;
 import com.taldalin.minecraftletsplay.R;
 
@@ -19,26 +20,26 @@ import java.util.Locale;
  * Same row layout and source-type handling as LatestVideosAdapter, but without load-more, and the
  * list can be narrowed with filter().
  */
-public final class SearchableVideoAdapter extends ArrayAdapter<android.support.v4.graphics.drawable.a_2> {
+public final class SearchableVideoAdapter extends ArrayAdapter<Favorite> {
 
-    private android.support.v4.graphics.drawable.a_2 currentItem;
+    private Favorite currentItem;
     private Activity activity;
     private int layoutResId;
-    private List<android.support.v4.graphics.drawable.a_2> items;
+    private List<Favorite> items;
 
-    private ArrayList<android.support.v4.graphics.drawable.a_2> allItems;
+    private ArrayList<Favorite> allItems;
 
     /**
      * The layoutResId argument is ignored; rows always use R.layout.item_latest_lsv.
      */
-    public SearchableVideoAdapter(Activity activity, final int layoutResId, final List<android.support.v4.graphics.drawable.a_2> items) {
+    public SearchableVideoAdapter(Activity activity, final int layoutResId, final List<Favorite> items) {
         super(activity, R.layout.item_latest_lsv, items);
         this.activity = activity;
         this.layoutResId = R.layout.item_latest_lsv;
         this.items = items;
         // allItems holds the full unfiltered set; filter() rebuilds items from it, so it has to be
         // copied before any filtering happens.
-        this.allItems = new ArrayList<android.support.v4.graphics.drawable.a_2>();
+        this.allItems = new ArrayList<Favorite>();
         this.allItems.addAll(this.items);
     }
 
@@ -67,29 +68,29 @@ public final class SearchableVideoAdapter extends ArrayAdapter<android.support.v
         holder.categoryView = (TextView) view.findViewById(R.id.text_cat);
         holder.viewsView = (TextView) view.findViewById(R.id.text_view);
 
-        // Any g() value other than the three handled here leaves a recycled row's old thumbnail in
+        // Any source type other than the three handled here leaves a recycled row's old thumbnail in
         // place.
-        if (this.currentItem.g().equals("local")) {
+        if (this.currentItem.getSourceType().equals("local")) {
             Picasso.with(this.activity)
-                    .load(this.currentItem.f().toString())
+                    .load(this.currentItem.getImageUrl().toString())
                     .into(holder.thumbnail);
-        } else if (this.currentItem.g().equals("server_url")) {
+        } else if (this.currentItem.getSourceType().equals("server_url")) {
             Picasso.with(this.activity)
-                    .load(this.currentItem.f())
+                    .load(this.currentItem.getImageUrl())
                     .into(holder.thumbnail);
-        } else if (this.currentItem.g().equals("youtube")) {
+        } else if (this.currentItem.getSourceType().equals("youtube")) {
             Picasso.with(this.activity)
-                    .load("http://img.youtube.com/vi/" + this.currentItem.b().toString() + "/hqdefault.jpg")
+                    .load("http://img.youtube.com/vi/" + this.currentItem.getYoutubeId().toString() + "/hqdefault.jpg")
                     .fit()
                     .centerCrop()
                     .into(holder.thumbnail);
         }
 
-        holder.titleView.setText(this.currentItem.c().toString());
-        holder.timeView.setText(this.currentItem.d().toString());
-        // The category field shows d(), the same value as the time field.
-        holder.categoryView.setText(this.currentItem.d().toString());
-        holder.viewsView.setText(this.currentItem.h().toString());
+        holder.titleView.setText(this.currentItem.getTitle().toString());
+        holder.timeView.setText(this.currentItem.getDuration().toString());
+        // The category field shows the duration, the same value as the time field.
+        holder.categoryView.setText(this.currentItem.getDuration().toString());
+        holder.viewsView.setText(this.currentItem.getHits().toString());
         return view;
     }
 
@@ -113,8 +114,8 @@ public final class SearchableVideoAdapter extends ArrayAdapter<android.support.v
         if (charset.length() == 0) {
             items.addAll(allItems);
         } else {
-            for (android.support.v4.graphics.drawable.a_2 wp : allItems) {
-                if (wp.c().toLowerCase(Locale.getDefault()).contains(charset)) {
+            for (Favorite wp : allItems) {
+                if (wp.getTitle().toLowerCase(Locale.getDefault()).contains(charset)) {
                     items.add(wp);
                 }
             }

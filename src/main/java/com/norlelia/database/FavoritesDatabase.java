@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.support.v4.graphics.drawable.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,25 +34,25 @@ public final class FavoritesDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public List<a_2> getFavorites() {
+    public List<Favorite> getFavorites() {
         return query(null, null);
     }
 
     /** The favourites whose id is the given one: an empty list when it is not saved. */
-    public List<a_2> getFavoriteById(String id) {
+    public List<Favorite> getFavoriteById(String id) {
         return query("id = ?", new String[]{id});
     }
 
-    public void addFavorite(a_2 favorite) {
+    public void addFavorite(Favorite favorite) {
         ContentValues values = new ContentValues();
-        values.put("id", favorite.a());
-        values.put("title", favorite.c());
-        values.put("image_url", favorite.f());
-        values.put("duration", favorite.d());
-        values.put("category", favorite.e());
-        values.put("source_type", favorite.g());
-        values.put("hits", favorite.h());
-        values.put("youtube_id", favorite.b());
+        values.put("id", favorite.getId());
+        values.put("title", favorite.getTitle());
+        values.put("image_url", favorite.getImageUrl());
+        values.put("duration", favorite.getDuration());
+        values.put("category", favorite.getCategory());
+        values.put("source_type", favorite.getSourceType());
+        values.put("hits", favorite.getHits());
+        values.put("youtube_id", favorite.getYoutubeId());
         try {
             getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         } finally {
@@ -61,19 +60,19 @@ public final class FavoritesDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public void removeFavorite(a_2 favorite) {
+    public void removeFavorite(Favorite favorite) {
         try {
-            getWritableDatabase().delete(TABLE, "id = ?", new String[]{favorite.a()});
+            getWritableDatabase().delete(TABLE, "id = ?", new String[]{favorite.getId()});
         } finally {
             close();
         }
     }
 
-    private List<a_2> query(String selection, String[] args) {
-        List<a_2> favorites = new ArrayList<>();
+    private List<Favorite> query(String selection, String[] args) {
+        List<Favorite> favorites = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().query(TABLE, COLUMNS, selection, args, null, null, "rowid")) {
             while (cursor.moveToNext()) {
-                favorites.add(new a_2(cursor.getString(0), cursor.getString(1), cursor.getString(2),
+                favorites.add(new Favorite(cursor.getString(0), cursor.getString(1), cursor.getString(2),
                         cursor.getString(3), cursor.getString(4), cursor.getString(5),
                         cursor.getString(6), cursor.getString(7)));
             }

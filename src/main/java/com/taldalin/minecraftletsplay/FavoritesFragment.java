@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norlelia.adapter.SearchableVideoAdapter;
+import com.norlelia.database.Favorite;
 import com.norlelia.database.FavoritesDatabase;
 import com.norlelia.util.Labels;
 
@@ -33,9 +34,9 @@ public final class FavoritesFragment extends Fragment {
 	private FavoritesDatabase favoriteStore;
 	private FavoritesDatabase.DatabaseManager favoriteStoreHolder;
 	SearchableVideoAdapter favoritesAdapter;
-	List<android.support.v4.graphics.drawable.a_2> favorites;
+	List<Favorite> favorites;
 	private ListView favoritesList;
-	android.support.v4.graphics.drawable.a_2 selectedFavorite;
+	Favorite selectedFavorite;
 
 
     @Override
@@ -101,9 +102,9 @@ public final class FavoritesFragment extends Fragment {
 				@Override
 				public void onItemClick (AdapterView<?> parent, View view, int position, long id) {
 					selectedFavorite = favorites.get(position);
-					// The id from a() goes through the static Labels.secondString, so it is set
+					// The video's id goes through the static Labels.secondString, so it is set
 					// before the play screen starts.
-					Labels.secondString = selectedFavorite.a();
+					Labels.secondString = selectedFavorite.getId();
 					Intent playIntent  = new Intent (getActivity(), PlayActivity.class);
 					startActivity (playIntent);
 					adManager.countAndShowAd();

@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.graphics.drawable.a_2;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.Spanned;
@@ -28,6 +27,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.squareup.picasso.Picasso;
+import com.norlelia.database.Favorite;
 import com.norlelia.database.FavoritesDatabase;
 import com.norlelia.play.OpenYouTubePlayerActivity;
 import com.norlelia.util.Labels;
@@ -338,21 +338,21 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity {
             case R.id.menu_fav:
                 // Favorites are keyed by Labels.secondString, not by the item's own key. No row
                 // means add and show the orange star. Otherwise the row is removed.
-                List<a_2> list = favoriteStore.getFavoriteById(Labels.secondString);
+                List<Favorite> list = favoriteStore.getFavoriteById(Labels.secondString);
 
                 if (list.size() == 0) {
                     // A favorite keeps the video's details, so none is added before they have loaded.
                     if (video == null) return true;
-                    favoriteStore.addFavorite(new a_2(Labels.secondString, title, imageUrl, duration, category, sourceType, hits, youtubeId));
+                    favoriteStore.addFavorite(new Favorite(Labels.secondString, title, imageUrl, duration, category, sourceType, hits, youtubeId));
                     Toast.makeText(getApplicationContext(), getString(R.string.add_favorite_msg), Toast.LENGTH_SHORT).show();
                     optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.ic_star_orange_28dp));
 
                 } else
 
                 {
-                    list.get(0).a().equals(Labels.secondString);
+                    list.get(0).getId().equals(Labels.secondString);
 
-                    favoriteStore.removeFavorite(new a_2(Labels.secondString));
+                    favoriteStore.removeFavorite(new Favorite(Labels.secondString));
                     Toast.makeText(getApplicationContext(), getString(R.string.remove_favorite_msg), Toast.LENGTH_SHORT).show();
                     optionsMenu.getItem(0).setIcon(getResources().getDrawable(collapsed ? R.drawable.ic_star_border_white_28dp : R.drawable.ic_star_border_black_28dp));
                 }
@@ -376,7 +376,7 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity {
      * follows the collapse.
      */
     public void updateMenuIcons() {
-        List<a_2> list = favoriteStore.getFavoriteById(Labels.secondString);
+        List<Favorite> list = favoriteStore.getFavoriteById(Labels.secondString);
         if (list.size() == 0) {
 
             if (!collapsed) {
@@ -387,7 +387,7 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity {
                 optionsMenu.getItem(1).setIcon(getResources().getDrawable(R.drawable.ic_share_white_24dp));
             }
         } else {
-            if (list.get(0).a().equals(Labels.secondString)) {
+            if (list.get(0).getId().equals(Labels.secondString)) {
                 optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.ic_star_orange_28dp));
             }
             if (!collapsed) {

@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 
+import com.norlelia.database.Favorite;
 import com.norlelia.database.FavoritesDatabase;
 import com.norlelia.util.Labels;
 
@@ -41,7 +42,7 @@ public class FavoritesTest {
         PlayActivity play = PlayTest.open("3");
         shadowOf(play).clickMenuItem(R.id.menu_fav);
         assertEquals(play.getString(R.string.add_favorite_msg), ShadowToast.getTextOfLatestToast());
-        assertEquals("First night survival", store.getFavoriteById("3").get(0).c());
+        assertEquals("First night survival", store.getFavoriteById("3").get(0).getTitle());
 
         shadowOf(play).clickMenuItem(R.id.menu_fav);
         assertEquals(play.getString(R.string.remove_favorite_msg), ShadowToast.getTextOfLatestToast());
@@ -84,16 +85,17 @@ public class FavoritesTest {
 
     @Test
     public void theStoreAddsFindsAndRemovesByVideoId() {
-        android.support.v4.graphics.drawable.a_2 saved = new android.support.v4.graphics.drawable.a_2(
+        Favorite saved = new Favorite(
                 "7", "Ocean monument raid", "img", "21:00", "Adventure", "youtube", "3100", "yt7");
         store.addFavorite(saved);
         store.addFavorite(saved);
         assertEquals(1, store.getFavorites().size());
-        android.support.v4.graphics.drawable.a_2 found = store.getFavoriteById("7").get(0);
+        Favorite found = store.getFavoriteById("7").get(0);
         assertEquals(Arrays.asList("7", "yt7", "Ocean monument raid", "21:00", "img", "youtube", "3100"),
-                Arrays.asList(found.a(), found.b(), found.c(), found.d(), found.f(), found.g(), found.h()));
+                Arrays.asList(found.getId(), found.getYoutubeId(), found.getTitle(), found.getDuration(),
+                        found.getImageUrl(), found.getSourceType(), found.getHits()));
         assertTrue(store.getFavoriteById("8").isEmpty());
-        store.removeFavorite(new android.support.v4.graphics.drawable.a_2("7"));
+        store.removeFavorite(new Favorite("7"));
         assertTrue(store.getFavorites().isEmpty());
     }
 }

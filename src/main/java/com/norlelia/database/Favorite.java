@@ -1,9 +1,9 @@
-package android.support.v4.graphics.drawable;
+package com.norlelia.database;
 
 /**
  * A favourite video as the favourites store keeps it.
  */
-public final class a_2 {
+public final class Favorite {
 
     private final String id;
     private String title;
@@ -14,12 +14,12 @@ public final class a_2 {
     private String hits;
     private String youtubeId;
 
-    public a_2(String id) {
+    public Favorite(String id) {
         this.id = id;
     }
 
-    public a_2(String id, String title, String imageUrl, String duration, String category,
-               String sourceType, String hits, String youtubeId) {
+    public Favorite(String id, String title, String imageUrl, String duration, String category,
+                    String sourceType, String hits, String youtubeId) {
         this.id = id;
         this.title = title;
         this.imageUrl = imageUrl;
@@ -31,42 +31,42 @@ public final class a_2 {
     }
 
     /** The video's id. */
-    public String a() {
+    public String getId() {
         return id;
     }
 
     /** The YouTube id. */
-    public String b() {
+    public String getYoutubeId() {
         return youtubeId;
     }
 
     /** The title. */
-    public String c() {
+    public String getTitle() {
         return title;
     }
 
     /** The duration. */
-    public String d() {
+    public String getDuration() {
         return duration;
     }
 
     /** The category name. */
-    public String e() {
+    public String getCategory() {
         return category;
     }
 
     /** The image address. */
-    public String f() {
+    public String getImageUrl() {
         return imageUrl;
     }
 
     /** The source type: youtube, local or server_url. */
-    public String g() {
+    public String getSourceType() {
         return sourceType;
     }
 
     /** The hits. */
-    public String h() {
+    public String getHits() {
         return hits;
     }
 }
