@@ -5,9 +5,9 @@ package com.norlelia.util;
  */
 public final class IntPair {
 
-    public static int firstValue = 0;
+    public static int openedSinceAd = 0;
 
-    public static int secondValue = 3;
+    public static int videosPerAd = 3;
 
     private IntPair() {
     }

@@ -6,13 +6,13 @@ package com.norlelia.util;
 public final class Labels {
 
     /** The chosen category's cid. */
-    public static int count;
+    public static int selectedCategoryId;
 
     /** The chosen category's name, the title of its video list. */
-    public static String firstString;
+    public static String selectedCategoryName;
 
     /** The id of the video that the play screen shows. */
-    public static String secondString;
+    public static String selectedItemId;
 
     private Labels() {
     }

@@ -7,7 +7,7 @@ import com.norlelia.util.IntPair;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 /**
- * Shows the ad once the static IntPair.firstValue, shared by all instances, reaches secondValue,
+ * Shows the ad once the static IntPair.openedSinceAd, shared by all instances, reaches videosPerAd,
  * then resets it.
  */
 final class AdHelper {  
@@ -20,11 +20,11 @@ final class AdHelper {
 	}
 
     final void countAndShowAd() {
-		IntPair.firstValue++;
+		IntPair.openedSinceAd++;
 		
-        if (IntPair.firstValue >= IntPair.secondValue) {
+        if (IntPair.openedSinceAd >= IntPair.videosPerAd) {
 			ad.showAd();
-			IntPair.firstValue = 0;
+			IntPair.openedSinceAd = 0;
         }
     }
 

@@ -76,8 +76,8 @@ public final class CategoryFragment extends Fragment {
 						selectedCategory = categories.get(position);
 						// The cid and the name travel through static Labels fields, so they
 						// are set before the next screen starts.
-						Labels.count = selectedCategory.getCid();
-						Labels.firstString = selectedCategory.getName();
+						Labels.selectedCategoryId = selectedCategory.getCid();
+						Labels.selectedCategoryName = selectedCategory.getName();
 						Intent cat_item  = new Intent (getActivity(), CategoryItem.class);
 						startActivity (cat_item);
 						adManager.countAndShowAd();

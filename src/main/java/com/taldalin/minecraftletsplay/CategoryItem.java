@@ -65,7 +65,7 @@ public class CategoryItem extends AppCompatActivity {
         adManager = new AdHelper(this);
 
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(Labels.firstString);// Setting title of the activity
+        toolbar.setTitle(Labels.selectedCategoryName);// Setting title of the activity
         setSupportActionBar(toolbar);
 
         // back button implementation
@@ -131,7 +131,7 @@ public class CategoryItem extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parentView, View v, final int position, long id) {
                 currentItem = items.get(position);
                 // save item id for play activity
-                Labels.secondString = currentItem.getItemId();
+                Labels.selectedItemId = currentItem.getItemId();
                 Intent i = new Intent(getApplicationContext(), PlayActivity.class);
                 startActivity(i);
                 adManager.countAndShowAd();
@@ -148,7 +148,7 @@ public class CategoryItem extends AppCompatActivity {
                     return;
                 }
                 currentPage++;
-                new ItemLoader().execute(new String[]{"http://videos.example/api/minecraft.php?cat_id=" + Labels.count + "&page=" + currentPage});
+                new ItemLoader().execute(new String[]{"http://videos.example/api/minecraft.php?cat_id=" + Labels.selectedCategoryId + "&page=" + currentPage});
             }
         });
 
@@ -203,7 +203,7 @@ public class CategoryItem extends AppCompatActivity {
             items.clear();
             itemAdapter.notifyDataSetChanged();
             currentPage = 1;
-            new ItemLoader().execute(new String[]{"http://videos.example/api/minecraft.php?cat_id=" + Labels.count + "&page=" + currentPage});
+            new ItemLoader().execute(new String[]{"http://videos.example/api/minecraft.php?cat_id=" + Labels.selectedCategoryId + "&page=" + currentPage});
         } else {
             swipeRefresh.setRefreshing(false);
             errorDialog.showAlert(this, getString(R.string.no_internet_title), getString(R.string.inet_error_text), false);

@@ -102,9 +102,9 @@ public final class FavoritesFragment extends Fragment {
 				@Override
 				public void onItemClick (AdapterView<?> parent, View view, int position, long id) {
 					selectedFavorite = favorites.get(position);
-					// The video's id goes through the static Labels.secondString, so it is set
+					// The video's id goes through the static Labels.selectedItemId, so it is set
 					// before the play screen starts.
-					Labels.secondString = selectedFavorite.getId();
+					Labels.selectedItemId = selectedFavorite.getId();
 					Intent playIntent  = new Intent (getActivity(), PlayActivity.class);
 					startActivity (playIntent);
 					adManager.countAndShowAd();

@@ -177,7 +177,7 @@ public final class MostViewedFragment extends Fragment {
                 selectedItem = items.get(position);
                 // PlayActivity gets the selected item through this shared global, not through
                 // intent extras.
-                Labels.secondString = selectedItem.getItemId();
+                Labels.selectedItemId = selectedItem.getItemId();
                 Intent myIntent = new Intent(getActivity(), PlayActivity.class);
 
                 startActivity(myIntent);

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Detail screen for the first video fetched under Labels.secondString. As the app bar collapses,
+ * Detail screen for the first video fetched under Labels.selectedItemId. As the app bar collapses,
  * the toolbar colors and icons are swapped.
  */
 public class PlayActivity extends android.support.v7.app.AppCompatActivity {
@@ -214,7 +214,7 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity {
         if (NetworkHelper.isNetworkConnected(this)) {
             // The list fills asynchronously, and loadVideo runs only after a fetch without error.
             // A fetch error or a missing connection shows the toast and leaves the views empty.
-            VideoItem.fetchHdVideos(this, Labels.secondString, new VideoItem.VideoListListener() {
+            VideoItem.fetchHdVideos(this, Labels.selectedItemId, new VideoItem.VideoListListener() {
                 @Override
                 public void onVideosLoaded(final List<VideoItem> videoItems, VolleyError error) {
                     if (error == null) {
@@ -336,23 +336,23 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity {
                 onBackPressed();
                 return true;
             case R.id.menu_fav:
-                // Favorites are keyed by Labels.secondString, not by the item's own key. No row
+                // Favorites are keyed by Labels.selectedItemId, not by the item's own key. No row
                 // means add and show the orange star. Otherwise the row is removed.
-                List<Favorite> list = favoriteStore.getFavoriteById(Labels.secondString);
+                List<Favorite> list = favoriteStore.getFavoriteById(Labels.selectedItemId);
 
                 if (list.size() == 0) {
                     // A favorite keeps the video's details, so none is added before they have loaded.
                     if (video == null) return true;
-                    favoriteStore.addFavorite(new Favorite(Labels.secondString, title, imageUrl, duration, category, sourceType, hits, youtubeId));
+                    favoriteStore.addFavorite(new Favorite(Labels.selectedItemId, title, imageUrl, duration, category, sourceType, hits, youtubeId));
                     Toast.makeText(getApplicationContext(), getString(R.string.add_favorite_msg), Toast.LENGTH_SHORT).show();
                     optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.ic_star_orange_28dp));
 
                 } else
 
                 {
-                    list.get(0).getId().equals(Labels.secondString);
+                    list.get(0).getId().equals(Labels.selectedItemId);
 
-                    favoriteStore.removeFavorite(new Favorite(Labels.secondString));
+                    favoriteStore.removeFavorite(new Favorite(Labels.selectedItemId));
                     Toast.makeText(getApplicationContext(), getString(R.string.remove_favorite_msg), Toast.LENGTH_SHORT).show();
                     optionsMenu.getItem(0).setIcon(getResources().getDrawable(collapsed ? R.drawable.ic_star_border_white_28dp : R.drawable.ic_star_border_black_28dp));
                 }
@@ -376,7 +376,7 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity {
      * follows the collapse.
      */
     public void updateMenuIcons() {
-        List<Favorite> list = favoriteStore.getFavoriteById(Labels.secondString);
+        List<Favorite> list = favoriteStore.getFavoriteById(Labels.selectedItemId);
         if (list.size() == 0) {
 
             if (!collapsed) {
@@ -387,7 +387,7 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity {
                 optionsMenu.getItem(1).setIcon(getResources().getDrawable(R.drawable.ic_share_white_24dp));
             }
         } else {
-            if (list.get(0).getId().equals(Labels.secondString)) {
+            if (list.get(0).getId().equals(Labels.selectedItemId)) {
                 optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.ic_star_orange_28dp));
             }
             if (!collapsed) {

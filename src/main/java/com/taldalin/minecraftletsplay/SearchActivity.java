@@ -144,9 +144,9 @@ public class SearchActivity extends android.support.v7.app.AppCompatActivity {
 						return;
 					}
 					selectedItem = results.get(position);
-					// The chosen id travels through the static Labels.secondString rather than an
+					// The chosen id travels through the static Labels.selectedItemId rather than an
 					// Intent extra, so it must be set before startActivity.
-					Labels.secondString = selectedItem.getItemId();
+					Labels.selectedItemId = selectedItem.getItemId();
 					Intent playIntent  = new Intent (getApplicationContext(), PlayActivity.class);
 					startActivity (playIntent);
 					// Called after the play screen is started, so every opened video counts toward

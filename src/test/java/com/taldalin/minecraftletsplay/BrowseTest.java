@@ -49,7 +49,7 @@ public class BrowseTest {
         categories.performItemClick(building, 1, 1);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CategoryItem.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, Labels.count);
+        assertEquals(2, Labels.selectedCategoryId);
         CategoryItem category = Robolectric.buildActivity(CategoryItem.class, next).setup().get();
         final ListView videos = category.findViewById(R.id.lsv_cat_item);
         Host.waitFor(() -> VideoListsTest.titles(videos).size() == 5);
@@ -61,7 +61,7 @@ public class BrowseTest {
         assertEquals(View.GONE, VideoListsTest.footer(videos).getVisibility());
 
         videos.performItemClick(null, 5, 5);
-        assertEquals("1", Labels.secondString);
+        assertEquals("1", Labels.selectedItemId);
         assertEquals(PlayActivity.class.getName(), shadowOf(category).getNextStartedActivity().getComponent().getClassName());
 
         Host.pull((SwipeRefreshLayout) category.findViewById(R.id.swipeToRefresh));

@@ -52,7 +52,7 @@ public class FavoritesTest {
     @Test
     public void theStarKeepsNothingBeforeTheVideoHasLoaded() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Labels.secondString = "3";
+        Labels.selectedItemId = "3";
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class).setup().get();
         shadowOf(play).clickMenuItem(R.id.menu_fav);
         assertTrue(store.getFavoriteById("3").isEmpty());

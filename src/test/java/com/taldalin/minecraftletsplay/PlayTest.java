@@ -27,7 +27,7 @@ public class PlayTest {
     }
 
     static PlayActivity open(String id) throws Exception {
-        Labels.secondString = id;
+        Labels.selectedItemId = id;
         final PlayActivity play = Robolectric.buildActivity(PlayActivity.class).setup().get();
         Host.waitFor(() -> ((TextView) play.findViewById(R.id.text_title)).length() > 0);
         return play;

@@ -53,16 +53,16 @@ public class RulesTest {
 
     @Test
     public void everyNthOpenedVideoShowsAnAdAndTheCountStartsAgain() throws Exception {
-        IntPair.firstValue = 0;
+        IntPair.openedSinceAd = 0;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = main.findViewById(R.id.lsv_latest);
         Host.waitFor(() -> VideoListsTest.titles(list).size() == 5);
-        for (int opened = 1; opened <= IntPair.secondValue + 1; opened++) {
+        for (int opened = 1; opened <= IntPair.videosPerAd + 1; opened++) {
             list.performItemClick(null, 0, 0);
             assertEquals(PlayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-            assertEquals(opened < IntPair.secondValue ? 0 : 1, adsShown());
+            assertEquals(opened < IntPair.videosPerAd ? 0 : 1, adsShown());
         }
-        assertEquals(1, IntPair.firstValue);
+        assertEquals(1, IntPair.openedSinceAd);
     }
 
     @Test
