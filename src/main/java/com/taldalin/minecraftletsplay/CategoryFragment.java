@@ -104,14 +104,13 @@ public final class CategoryFragment extends Fragment {
 	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		inflater.inflate(R.menu.menu_search, menu);
-		final CategoryFragment fragment = this;
 		final MenuItem searchMenuItem = menu.findItem(R.id.search);
 		searchMenuItem.setOnActionExpandListener(
 			new MenuItem.OnActionExpandListener() {
 				@Override
 				public boolean onMenuItemActionExpand(MenuItem menuItem) {
-					Intent intent = new Intent(fragment.getActivity(), SearchActivity.class);
-            		fragment.startActivity(intent);
+					Intent intent = new Intent(getActivity(), SearchActivity.class);
+            		startActivity(intent);
 					// Returning false keeps the search box from expanding here. Search happens in
 					// SearchActivity instead.
 					return false;

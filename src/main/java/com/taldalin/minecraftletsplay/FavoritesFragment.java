@@ -164,7 +164,6 @@ public final class FavoritesFragment extends Fragment {
         inflater.inflate(R.menu.menu_search, menu);
         final SearchView searchView = (SearchView) menu.findItem(R.id.search).getActionView();
 		final MenuItem searchMenuItem = menu.findItem(R.id.search);
-		final FavoritesFragment fragment = this;
 		
         searchMenuItem.setOnActionExpandListener(
 			new MenuItem.OnActionExpandListener() {
@@ -186,11 +185,10 @@ public final class FavoritesFragment extends Fragment {
 			new SearchView.OnQueryTextListener() {
 		        @Override
 		        public boolean onQueryTextChange(String s) {
-		            s = s.toString();
 		            // Lowercased with the device locale before it reaches the adapter's filter.
 		            s = s.toLowerCase(Locale.getDefault());
-		            if (fragment.favoritesAdapter != null) {
-		            	fragment.favoritesAdapter.filter(s);
+		            if (favoritesAdapter != null) {
+		            	favoritesAdapter.filter(s);
 		            }
 		            // Returning false lets SearchView carry on with its default handling.
 		            // Filtering already happened above.

@@ -94,7 +94,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         if (savedInstanceState == null) {
             final CardView cardView = (CardView) findViewById(R.id.appiraterCard);
             DefaultLayoutPromptView promptView = (DefaultLayoutPromptView) findViewById(R.id.prompt_view);
-            MainActivity host = this;
             promptView.addPromptEventListener(new IEventListener() {
                 @Override
                 public final void notifyEventTriggered(IEvent event) {
@@ -179,14 +178,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             fcmSwitch.setChecked(false);
             OneSignal.setSubscription(false);
         }
-        final MainActivity activity = this;
         fcmSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 // Each toggle stores the new state with apply() and then hands it to OneSignal. The
                 // next launch then restores the same choice.
-                PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().
+                PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().
                         putBoolean("my_fcm", isChecked).apply();
                 OneSignal.setSubscription(isChecked);
             }
@@ -231,12 +229,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 builder.setTitle(getString(R.string.app_name));
                 builder.setIcon(R.mipmap.ic_launcher);
                 builder.setMessage(getString(R.string.exit_dialog));
-                final MainActivity activity = this;
                 builder.setPositiveButton(getString(R.string.btnYes),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
-                                activity.finish();
+                                finish();
                             }
                         });
                 // No has an empty listener, so choosing it only dismisses the dialog.

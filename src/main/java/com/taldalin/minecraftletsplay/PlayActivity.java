@@ -286,26 +286,25 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity {
 
         }
 
-        final PlayActivity host = this;
         playButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 
                 //if video source is local
                 if (sourceType.equals("local")) {
-                    Intent intent = new Intent(null, Uri.parse("file://" + localPath), host,
+                    Intent intent = new Intent(null, Uri.parse("file://" + localPath), PlayActivity.this,
                             OpenYouTubePlayerActivity.class);
                     startActivity(intent);
 
                     //if video source is other url than youtube
                 } else if (sourceType.equals("server_url")) {
-                    Intent intent = new Intent(null, Uri.parse(localPath), host,
+                    Intent intent = new Intent(null, Uri.parse(localPath), PlayActivity.this,
                             OpenYouTubePlayerActivity.class);
                     startActivity(intent);
 
                     //if video source is youtube
                 } else if (sourceType.equals("youtube")) {
-                    Intent intent = new Intent(host, YoutubePlay.class);
+                    Intent intent = new Intent(PlayActivity.this, YoutubePlay.class);
                     intent.putExtra("id", youtubeId);
                     startActivity(intent);
                 }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class UserAgentProvider {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion(null);
     private static final String TAG;
 
     /**
@@ -55,12 +55,12 @@ public final class UserAgentProvider {
                     // take blocks until the main-thread task has offered a value, which the queue
                     // keeps if it comes first; calling this on the main thread would block the very
                     // thread that must run the task.
-                    LinkedBlockingQueue queue = new LinkedBlockingQueue();
+                    LinkedBlockingQueue<String> queue = new LinkedBlockingQueue<>();
                     Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post((Runnable)(new UserAgentTask(context, queue)));
+                    handler.post(new UserAgentTask(context, queue));
                     // The task always offers something, falling back to "undefined" on error, so
                     // the wait ends once the task runs.
-                    UserAgentProvider.setUserAgent((String)queue.take());
+                    UserAgentProvider.setUserAgent(queue.take());
                     String fetched = UserAgentProvider.getUserAgent();
                     if(fetched == null) {
                         kotlin.jvm.internal.Intrinsics.throwNpe();

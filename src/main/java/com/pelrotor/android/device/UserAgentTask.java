@@ -10,7 +10,7 @@ import java.util.concurrent.BlockingQueue;
 // Reads the WebView user agent and offers it to the waiting caller
 final class UserAgentTask implements Runnable {
     final Context context;
-    final BlockingQueue queue;
+    final BlockingQueue<String> queue;
 
     @Override
     public final void run() {
@@ -31,7 +31,7 @@ final class UserAgentTask implements Runnable {
 
     }
 
-    UserAgentTask(Context context, BlockingQueue queue) {
+    UserAgentTask(Context context, BlockingQueue<String> queue) {
         this.context = context;
         this.queue = queue;
     }

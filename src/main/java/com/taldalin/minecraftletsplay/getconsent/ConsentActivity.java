@@ -54,7 +54,6 @@ public class ConsentActivity extends AppCompatActivity {
         disagreeButton = (Button)findViewById(R.id.btnDisagree);
         closeButton = (Button)findViewById(R.id.btnClose);
 
-        final ConsentActivity activity = this;
         disagreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,14 +77,14 @@ public class ConsentActivity extends AppCompatActivity {
                 App.consentStatus = 2;
                 preferences.edit().putInt("consent_status", App.consentStatus).apply();
 
-                activity.exitScreen();
+                exitScreen();
             }
         });
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.exitScreen();
+                exitScreen();
             }
         });
 

@@ -39,8 +39,8 @@ public class PrivacyActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         webView = (WebView)findViewById(R.id.webView);
@@ -65,16 +65,12 @@ public class PrivacyActivity extends AppCompatActivity {
 
         // With no connection the request is skipped and the bundled policy is shown at once.
         if (connected) {
-            final PrivacyActivity activity = this;
             StringRequest stringRequest = new StringRequest("https://policy.example/privacy.html",
-                    new Response.Listener() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void onResponse(Object result) {
-                            // The request delivers the body as an untyped Object, so it is cast
-                            // back to String.
-                            String response = (String) result;
-                            activity.privacyCard.setVisibility(View.VISIBLE);
-                            activity.progressBar.setVisibility(View.GONE);
+                        public void onResponse(String response) {
+                            privacyCard.setVisibility(View.VISIBLE);
+                            progressBar.setVisibility(View.GONE);
 
                             String mimeType = "text/html;charset=UTF-8";
                             String encoding = "utf-8";
@@ -83,23 +79,22 @@ public class PrivacyActivity extends AppCompatActivity {
                             String pretext = "<html><head>"
                                     + "<style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/myfonts/Roboto-Regular.ttf\")}body{font-family: MyFont;text-align:justify}</style>"
                                     + "</head><body>";
-                            String text = response;
                             String posttext = "</body></html>";
 
-                            String myHtmlString = pretext + text + posttext;
+                            String myHtmlString = pretext + response + posttext;
                             // A null base URL is passed, so the page carries no origin of its own.
-                            activity.webView.loadDataWithBaseURL(null, myHtmlString, mimeType, encoding, null);
+                            webView.loadDataWithBaseURL(null, myHtmlString, mimeType, encoding, null);
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             // Fall back to the bundled policy when the download fails
-                            activity.webView.loadUrl("file:///android_asset/privacy.html");
+                            webView.loadUrl("file:///android_asset/privacy.html");
                             // Both outcomes swap the progress bar for the card, so the spinner
                             // never stays once a reply or an error arrives.
-                            activity.privacyCard.setVisibility(View.VISIBLE);
-                            activity.progressBar.setVisibility(View.GONE);
+                            privacyCard.setVisibility(View.VISIBLE);
+                            progressBar.setVisibility(View.GONE);
                         }
                     });
             Volley.newRequestQueue(this, null).add(stringRequest);
