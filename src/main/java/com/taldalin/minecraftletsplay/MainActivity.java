@@ -208,7 +208,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                                      FragmentManager fragMgr) {
         FragmentTransaction ft = fragMgr.beginTransaction();
         // fragment open transition
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.replace(R.id.fragment1, fragment, tag);
         ft.commit();
     }

@@ -14,7 +14,7 @@ public final class ConfigurationLocaleKt {
      */
     public static final Locale getLocale(@NotNull Configuration configuration) {
         Locale locale;
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = configuration.getLocales().get(0);
         } else {
             locale = configuration.locale;

@@ -21,7 +21,7 @@ public final class TelephonyCellKt {
      * station id; anything else, including an empty list, uses the older CellLocation route.
      */
     public static final int getCellId(@NotNull TelephonyManager telephonyManager) {
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             List<CellInfo> allCellInfo = telephonyManager.getAllCellInfo();
             CellInfo info = allCellInfo != null?kotlin.collections.CollectionsKt.firstOrNull(allCellInfo):null;
             if(info instanceof CellInfoGsm) {
@@ -42,7 +42,7 @@ public final class TelephonyCellKt {
      * Only GSM cells carry a LAC here; CDMA and other cell types fall back to CellLocation.
      */
     public static final int getLac2(@NotNull TelephonyManager telephonyManager) {
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             List<CellInfo> allCellInfo = telephonyManager.getAllCellInfo();
             CellInfo info = allCellInfo != null?kotlin.collections.CollectionsKt.firstOrNull(allCellInfo):null;
             if(info instanceof CellInfoGsm) {
