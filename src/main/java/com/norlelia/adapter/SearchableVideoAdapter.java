@@ -103,20 +103,20 @@ public final class SearchableVideoAdapter extends ArrayAdapter<Favorite> {
     }
 
     // Keeps only the items whose title contains the query, ignoring case
-    public final void filter(final String string) {
+    public final void filter(final String text) {
         // The query and every title are lowercased with the default locale, so matching follows
         // the device language.
-        final String charset = string.toLowerCase(Locale.getDefault());
+        final String query = text.toLowerCase(Locale.getDefault());
         // This clears the list passed to the constructor, which the base ArrayAdapter also holds,
         // so that caller's list is emptied too.
         items.clear();
         // An empty query restores every item. A null query throws before this point.
-        if (charset.length() == 0) {
+        if (query.length() == 0) {
             items.addAll(allItems);
         } else {
-            for (Favorite wp : allItems) {
-                if (wp.getTitle().toLowerCase(Locale.getDefault()).contains(charset)) {
-                    items.add(wp);
+            for (Favorite favorite : allItems) {
+                if (favorite.getTitle().toLowerCase(Locale.getDefault()).contains(query)) {
+                    items.add(favorite);
                 }
             }
         }

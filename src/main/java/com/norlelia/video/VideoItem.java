@@ -104,12 +104,12 @@ public final class VideoItem {
         queue.add(new StringRequest(url, response -> {
             try {
                 final JSONObject jObj = new JSONObject(response);
-                final JSONArray catArray = jObj.getJSONArray("HD_VIDEO");
+                final JSONArray videoArray = jObj.getJSONArray("HD_VIDEO");
                 final List<VideoItem> list = new ArrayList<>();
                 // An empty "HD_VIDEO" array still reports success with an empty list.
-                for (int i = 0; i < catArray.length(); i++) {
-                    final JSONObject catObj = catArray.getJSONObject(i);
-                    list.add(new VideoItem(catObj));
+                for (int i = 0; i < videoArray.length(); i++) {
+                    final JSONObject videoObj = videoArray.getJSONObject(i);
+                    list.add(new VideoItem(videoObj));
                 }
                 listener.onVideosLoaded(list, null);
             } catch (JSONException e) {
@@ -128,18 +128,18 @@ public final class VideoItem {
         queue.add(new StringRequest(url, response -> {
             try {
                 final JSONObject jObj = new JSONObject(response);
-                final JSONArray catArray = jObj.getJSONArray("HD_VIDEO");
+                final JSONArray videoArray = jObj.getJSONArray("HD_VIDEO");
                 final List<VideoItem> list = new ArrayList<>();
                 // The reported number is taken from the last item's "num" field.
-                int PageIndex = 0;
-                for (int i = 0; i < catArray.length(); i++) {
-                    final JSONObject catObj = catArray.getJSONObject(i);
-                    list.add(new VideoItem(catObj));
+                int totalCount = 0;
+                for (int i = 0; i < videoArray.length(); i++) {
+                    final JSONObject videoObj = videoArray.getJSONObject(i);
+                    list.add(new VideoItem(videoObj));
                     // A missing "num" key goes to the catch, which reports an error; a non-numeric
                     // value throws NumberFormatException, which that catch does not handle.
-                    PageIndex = Integer.parseInt(catObj.getString("num"));
+                    totalCount = Integer.parseInt(videoObj.getString("num"));
                 }
-                listener.onPageLoaded(list, PageIndex, null);
+                listener.onPageLoaded(list, totalCount, null);
             } catch (JSONException e) {
                 e.printStackTrace();
                 listener.onPageLoaded(null, 0, new VolleyError(e));
@@ -151,7 +151,7 @@ public final class VideoItem {
 
     public interface VideoPageListener {
 
-        void onPageLoaded(List<VideoItem> list, int page, VolleyError volleyError);
+        void onPageLoaded(List<VideoItem> list, int totalCount, VolleyError volleyError);
 
     }
 

@@ -151,9 +151,9 @@ public final class CategoryFragment extends Fragment {
 	
 			// Runs off the UI thread. A failed fetch is expected to come back null or empty, which
 			// onPostExecute treats as no connection.
-			String xml = NetworkHelper.fetchUrl(args[0]);
+			String json = NetworkHelper.fetchUrl(args[0]);
  
-			return xml;
+			return json;
 		}
 	
 		@Override
@@ -166,15 +166,15 @@ public final class CategoryFragment extends Fragment {
 		}
 		
 		@Override
-		protected void onPostExecute(String xml) {
-			super.onPostExecute(xml);
+		protected void onPostExecute(String json) {
+			super.onPostExecute(json);
 			// The user may have left the screen before the answer came.
 			if (!fragment.isAdded()) return;
 			progressBar.setVisibility(View.INVISIBLE);
 			refreshLayout.setRefreshing(false);
 			listView.setVisibility(View.VISIBLE);
 
-			if (xml == null || xml.length() == 0) {
+			if (json == null || json.length() == 0) {
 				Toast.makeText (
 					fragment.getActivity(), 
 					fragment.getString(R.string.no_internet_title), 
@@ -183,7 +183,7 @@ public final class CategoryFragment extends Fragment {
 			}
 			else {
 				try { 
-					JSONObject jsonObject = new JSONObject(xml);
+					JSONObject jsonObject = new JSONObject(json);
 					// Expects an object holding an "HD_VIDEO" array whose entries have
 					// category_name, cid and category_image_thumb. A missing key throws
 					// JSONException, which ends the loop and keeps the categories parsed so far.

@@ -57,7 +57,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     private TextView popularText, favText, titleHead;
     private TextView homeText;
     private LinearLayout latestLayout, catLayout, popularLayout, favLayout, homeLayout;
-    private NetworkHelper statusBarHelper;
+    private NetworkHelper windowHelper;
     private FragmentManager fragmentManager;
     private boolean userConsent = true;
 
@@ -111,8 +111,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        statusBarHelper = new NetworkHelper(MainActivity.this);
-        statusBarHelper.applyRtlLayout(getWindow());
+        windowHelper = new NetworkHelper(MainActivity.this);
+        windowHelper.applyRtlLayout(getWindow());
         objects = new ArrayList<>();
 
         android.support.v7.app.ActionBarDrawerToggle actionBarDrawerToggle = new android.support.v7.app.ActionBarDrawerToggle(MainActivity.this,

@@ -60,7 +60,7 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity {
     private String title;
     private String imageUrl;
     private String description;
-    private String channelName;
+    private String catId;
     private TextView titleText;
     private TextView categoryText;
     private TextView durationText;
@@ -70,7 +70,7 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity {
     private String key;
     private FavoritesDatabase favoriteStore;
     private Menu optionsMenu;
-    private NetworkHelper statusBarHelper;
+    private NetworkHelper windowHelper;
     /**
      * -1 means the scroll range has not been measured yet. The first offset callback fills it in.
      */
@@ -128,8 +128,8 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity {
         }
 
 
-        statusBarHelper = new NetworkHelper(this);
-        statusBarHelper.applyRtlLayout(getWindow());
+        windowHelper = new NetworkHelper(this);
+        windowHelper.applyRtlLayout(getWindow());
 
         videos = new ArrayList<VideoItem>();
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
@@ -237,7 +237,7 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity {
         video = videos.get(0);
         key = video.getItemId();
         youtubeId = video.getVideoId();
-        channelName = video.getCatId();
+        catId = video.getCatId();
         category = video.getCategoryName();
         description = video.getVideoDescription();
         duration = video.getVideoDuration();
