@@ -140,12 +140,6 @@ public final class CategoryFragment extends Fragment {
 
 	final class CategoryLoadTask extends AsyncTask<String, Void, String> {
 
-		private CategoryFragment fragment;
-
-		private CategoryLoadTask() {
-			this.fragment = CategoryFragment.this;
-		}
-
 		@Override
 		protected String doInBackground(String... args) {
 	
@@ -169,15 +163,15 @@ public final class CategoryFragment extends Fragment {
 		protected void onPostExecute(String json) {
 			super.onPostExecute(json);
 			// The user may have left the screen before the answer came.
-			if (!fragment.isAdded()) return;
+			if (!isAdded()) return;
 			progressBar.setVisibility(View.INVISIBLE);
 			refreshLayout.setRefreshing(false);
 			listView.setVisibility(View.VISIBLE);
 
 			if (json == null || json.length() == 0) {
 				Toast.makeText (
-					fragment.getActivity(), 
-					fragment.getString(R.string.no_internet_title), 
+					getActivity(), 
+					getString(R.string.no_internet_title), 
 					Toast.LENGTH_LONG
 				).show();
 			}

@@ -214,12 +214,7 @@ public class CategoryItem extends AppCompatActivity {
      * Fetches one page on a worker thread and appends it to items on the UI thread, holding the
      * enclosing activity.
      */
-    final class ItemLoader extends AsyncTask {
-        private CategoryItem activity;
-
-        private ItemLoader() {
-            activity = CategoryItem.this;
-        }
+    final class ItemLoader extends AsyncTask<String, Void, String> {
 
         // can use UI thread here
         @Override
@@ -230,23 +225,21 @@ public class CategoryItem extends AppCompatActivity {
 
         // automatically done on worker thread (separate from UI thread)
         @Override
-        protected Object doInBackground(Object... params) {
-            // The caller passes a String[] as the varargs array itself, so the cast holds. Only
-            // the first URL is fetched.
-            return NetworkHelper.fetchUrl(((String[]) params)[0]);
+        protected String doInBackground(String... params) {
+            // Only the first URL is fetched.
+            return NetworkHelper.fetchUrl(params[0]);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            String datacached = (String) result;
+        protected void onPostExecute(String datacached) {
             super.onPostExecute(datacached);
-            activity.progressBar.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
             swipeRefresh.setRefreshing(false);
 
             // A null or empty body counts as a failure. Undoing the increment makes the next
             // load-more tap request the same page again.
             if (datacached == null || datacached.length() == 0) {
-                Toast.makeText(activity, activity.getString(R.string.no_internet_title), Toast.LENGTH_LONG).show();
+                Toast.makeText(CategoryItem.this, getString(R.string.no_internet_title), Toast.LENGTH_LONG).show();
                 currentPage--;
 
             } else {
