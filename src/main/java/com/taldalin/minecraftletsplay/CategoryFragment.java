@@ -145,9 +145,7 @@ public final class CategoryFragment extends Fragment {
 	
 			// Runs off the UI thread. A failed fetch is expected to come back null or empty, which
 			// onPostExecute treats as no connection.
-			String json = NetworkHelper.fetchUrl(args[0]);
- 
-			return json;
+			return NetworkHelper.fetchUrl(args[0]);
 		}
 	
 		@Override
