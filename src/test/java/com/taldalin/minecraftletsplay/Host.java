@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import videoapi.VideoApiServer;
@@ -20,10 +19,19 @@ final class Host {
     private Host() {
     }
 
-    static synchronized VideoApiServer server() throws IOException {
+    static synchronized VideoApiServer server() throws Exception {
         if (server == null) {
             server = VideoApiServer.start(Integer.parseInt(
                     RuntimeEnvironment.getApplication().getString(R.string.numofitem)));
+        }
+        // Each test empties the main looper, so an answer that the last test left there is never
+        // delivered, and Volley would hold back every later request for the same address behind
+        // it: each test starts with a new shared request queue.
+        java.lang.reflect.Field shared = com.norlelia.video.VideoItem.class.getDeclaredField("sharedQueue");
+        shared.setAccessible(true);
+        if (shared.get(null) != null) {
+            ((com.android.volley.RequestQueue) shared.get(null)).stop();
+            shared.set(null, null);
         }
         return server;
     }
