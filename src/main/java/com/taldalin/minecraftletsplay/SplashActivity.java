@@ -10,7 +10,7 @@ import android.widget.TextView;
 public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
 	private TextView appNameView;
-	private boolean consentGiven = true;
+	private boolean euUser = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,10 +27,9 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
 		appNameView = (TextView) findViewById(R.id.tvAppName);
 
-		// Despite its name, consentGiven holds the App.isEuCountry result. Only those users with
-		// consentStatus 0 are sent to the consent screen.
-		consentGiven = App.isEuCountry(getApplicationContext());
-		if(consentGiven && App.consentStatus == 0) {
+		// Only users in the consent countries with consentStatus 0 are sent to the consent screen.
+		euUser = App.isEuCountry(getApplicationContext());
+		if(euUser && App.consentStatus == 0) {
 			Intent intent = new Intent(SplashActivity.this, com.taldalin.minecraftletsplay.getconsent.ConsentActivity.class);
 			// NEW_TASK with CLEAR_TASK empties the back stack, so Back from the consent screen
 			// cannot return here.
